@@ -1,0 +1,7 @@
+package com.leaf.composelib.view
+
+/**
+ * Default load-more action; does nothing.
+ */
+private fun HorizontalListEmptyAction() {
+}

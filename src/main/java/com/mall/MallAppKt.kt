@@ -1,0 +1,5 @@
+@file:JvmName("MallAppKt")
+
+package com.mall
+
+val appViewModel by lazy { MallApp.appViewModelInstance }

@@ -1,0 +1,64 @@
+package com.mall.ext
+
+import android.content.Context
+import android.net.Uri
+import android.util.Log
+import androidx.activity.result.ActivityResultLauncher
+import androidx.appcompat.app.AppCompatActivity
+import com.github.airk.tool.sobitmap.PhotoResizeHelper
+import com.leaf.mxbaselib.util.BitmapUtil
+import java.io.File
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+fun Context.chooseImage(
+    pickerLauncher: ActivityResultLauncher<Void?>? = null,
+    onCancel: () -> Unit = {},
+    onSucceed: (Uri) -> Unit = {}
+) {
+    val mContext = this
+    // With the system picker, only the launcher is used and onCancel/onSucceed are never called; a
+    // null launcher means nothing happens.
+    if (PhotoPickerAvailabilityChecker.isPhotoPickerAvailable()) {
+        (this as AppCompatActivity).apply {
+            pickerLauncher?.launch(null)
+        }
+    } else {
+        (this as AppCompatActivity).let { activity ->
+            WidgetHelper.photoChooseSingle(activity = activity,
+                cancelFunc = { onCancel() },
+                listener = { s ->
+                    Log.d("photoChoose", s.toString())
+                    val orgUri = Uri.fromFile(File(s))
+                    // Downscale the picked image and save a copy in the cache dir
+                    PhotoResizeHelper.resize(
+                        mContext,
+                        orgUri,
+                        1024,
+                        { bitmap ->
+                            mContext.cacheDir.let { cacheDir ->
+                                File(cacheDir, s.substring(s.lastIndexOf("/") + 1)).let { outputFile ->
+                                    GlobalScope.launch {
+                                        // Saving runs in GlobalScope, so it is not cancelled with
+                                        // the activity, and onSucceed runs on that coroutine's
+                                        // thread, not the main thread.
+                                        BitmapUtil.saveBitmapToSDCard(bitmap, outputFile.absolutePath)
+                                        Log.d("photoChoose", "savePath: ${outputFile.absolutePath}")
+                                        Uri.fromFile(outputFile).let { uri ->
+                                            onSucceed(uri)
+                                        }
+                                    }
+                                }
+                            }
+                            // The resize callbacks need a return value; null is returned because
+                            // none is used.
+                            null
+                        }
+                    ) {
+                        null
+                    }
+                })
+        }
+    }
+
+}
