@@ -16,7 +16,7 @@ for a in "$T"/aar/all/*.aar; do
   out=$T/test-classes
   [ -f "$T/aar/main/$n.aar" ] && out=$T/classes
   for j in "$d"classes.jar "$d"libs/*.jar; do
-    [ -f "$j" ] && unzip -qqo "$j" -d "$out" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF' 'META-INF/versions/*' 'module-info.class'
+    [ -f "$j" ] && unzip -qqo "$j" -d "$out"
   done
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   # The support-library resources that album pulls in clash with androidx's: their classes stay, their res not.
@@ -31,6 +31,7 @@ for a in "$T"/aar/all/*.aar; do
     res+=(-S "$T/res/$n")
   fi
 done
+rm -rf "$T"/classes/META-INF/versions "$T"/classes/module-info.class "$T"/test-classes/module-info.class
 pkgs+=(com.leaf.mxbaselib com.leaf.imagemview com.leaf.xnavilib com.talnemex.composeLib)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -I "$T/android-framework.jar" \
   -J "$T/src" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$T/resources.ap_"
