@@ -1,0 +1,7 @@
+// Stand-in for Pangle's ad SDK (com.bytedance.sdk.openadsdk), which no registry here serves: a plain ad service
+// that lets com.mall.adlib run. Only the types and members adlib uses.
+package com.bytedance.sdk.openadsdk;
+
+/** A feed ad; adlib only names the type. */
+public interface TTFeedAd {
+}
