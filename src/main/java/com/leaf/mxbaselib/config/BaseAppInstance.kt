@@ -12,10 +12,10 @@ class BaseAppInstance private constructor() {
      * 2.0.
      */
     fun screenInit(act: Context){
-        phoneFrame = getPhysicalScreenRectPx(act)
+        phoneFrame = act.getPhysicalScreenRectPx()
         // Set designW and designH before this call; the scales are computed from them here.
-        scaleX = getPhysicalScreenRectPx(act).width() * 1.0f / designW
-        scaleY = getPhysicalScreenRectPx(act).height() * 1.0f / designH
+        scaleX = act.getPhysicalScreenRectPx().width() * 1.0f / designW
+        scaleY = act.getPhysicalScreenRectPx().height() * 1.0f / designH
         density = act.resources.displayMetrics.density
     }
 

@@ -23,7 +23,7 @@ object SharePrefUtil {
     fun saveBoolean(context : Context, key: String?, value: Boolean) {
         // A key rejected by getMxTextEmpty makes the call a no-op, which is what makes the key!!
         // below non-null.
-        if (getMxTextEmpty(key)) return
+        if (key.mxTextEmpty) return
         // edit applies the change atomically; runBlocking returns only after it is persisted.
         runBlocking {
             context.mxSettingsStore.edit {
@@ -33,7 +33,7 @@ object SharePrefUtil {
     }
 
     fun saveString(context : Context, key: String?, value: String?) {
-        if (getMxTextEmpty(key)) return
+        if (key.mxTextEmpty) return
         // A null value leaves any existing entry unchanged rather than removing it.
         if (value == null) return
         runBlocking {
@@ -53,7 +53,7 @@ object SharePrefUtil {
     }
 
     fun saveLong(context : Context, key: String?, value: Long) {
-        if (getMxTextEmpty(key)) return
+        if (key.mxTextEmpty) return
         runBlocking {
             context.mxSettingsStore.edit {
                 it[longPreferencesKey(key!!)] = value
@@ -62,7 +62,7 @@ object SharePrefUtil {
     }
 
     fun saveInt(context : Context, key: String?, value: Int) {
-        if (getMxTextEmpty(key)) return
+        if (key.mxTextEmpty) return
         runBlocking {
             context.mxSettingsStore.edit {
                 it[intPreferencesKey(key!!)] = value
@@ -71,7 +71,7 @@ object SharePrefUtil {
     }
 
     fun saveFloat(context : Context, key: String?, value: Float) {
-        if (getMxTextEmpty(key)) return
+        if (key.mxTextEmpty) return
         runBlocking {
             context.mxSettingsStore.edit {
                 it[floatPreferencesKey(key!!)] = value
@@ -82,7 +82,7 @@ object SharePrefUtil {
     fun getString(context : Context, key: String?, defValue: String?): String? {
         // Same key guard as the setters; an unusable key yields defValue without touching the
         // store.
-        if (getMxTextEmpty(key)) return defValue
+        if (key.mxTextEmpty) return defValue
         return runBlocking {
             // Only the first emitted snapshot is read; later changes are not observed. A null
             // snapshot falls back to defValue.
@@ -94,7 +94,7 @@ object SharePrefUtil {
     }
 
     fun getInt(context : Context, key: String?, defValue: Int): Int {
-        if (getMxTextEmpty(key)) return defValue
+        if (key.mxTextEmpty) return defValue
         return runBlocking {
             val preferences = context.mxSettingsStore.data.firstOrNull()
             preferences?.get(intPreferencesKey(key!!)) ?: defValue
@@ -102,7 +102,7 @@ object SharePrefUtil {
     }
 
     fun getLong(context : Context, key: String?, defValue: Long): Long {
-        if (getMxTextEmpty(key)) return defValue
+        if (key.mxTextEmpty) return defValue
         return runBlocking {
             val preferences = context.mxSettingsStore.data.firstOrNull()
             preferences?.get(longPreferencesKey(key!!)) ?: defValue
@@ -110,7 +110,7 @@ object SharePrefUtil {
     }
 
     fun getFloat(context : Context, key: String?, defValue: Float): Float {
-        if (getMxTextEmpty(key)) return defValue
+        if (key.mxTextEmpty) return defValue
         return runBlocking {
             val preferences = context.mxSettingsStore.data.firstOrNull()
             preferences?.get(floatPreferencesKey(key!!)) ?: defValue
@@ -118,7 +118,7 @@ object SharePrefUtil {
     }
 
     fun getBoolean(context : Context, key: String?, defValue: Boolean): Boolean {
-        if (getMxTextEmpty(key)) return defValue
+        if (key.mxTextEmpty) return defValue
         return runBlocking {
             val preferences = context.mxSettingsStore.data.firstOrNull()
             preferences?.get(booleanPreferencesKey(key!!)) ?: defValue
