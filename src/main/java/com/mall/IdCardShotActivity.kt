@@ -7,45 +7,68 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
+import android.util.Size
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
+import androidx.annotation.DrawableRes
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureException
+import androidx.camera.core.Preview
+import androidx.camera.view.PreviewView
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.AddCircle
 import androidx.compose.material.icons.rounded.ArrowBack
+import androidx.compose.material.icons.sharp.CheckCircle
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import com.leaf.composelib.ui.DefaultFrame
 import com.leaf.mxbaselib.util.FileMUtils
+import com.mall.ext.getCameraProvider
 import com.mall.ext.xToast
 import com.mall.ui.theme.HalluniTheme
-import qiu.niorgai.StatusBarCompat
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import qiu.niorgai.StatusBarCompat
 
 class IdCardShotActivity : ComponentActivity() {
 
@@ -142,8 +165,8 @@ class IdCardShotActivity : ComponentActivity() {
             HalluniTheme {
                 DefaultFrame(
                     title = "身份证拍照",
-                    titleBarColor = Color.White,
-                    navigationIcon = {
+                    titleBgColor = Color.White,
+                    leading = {
                         Icon(
                             Icons.Rounded.ArrowBack,
                             modifier = Modifier
@@ -158,8 +181,7 @@ class IdCardShotActivity : ComponentActivity() {
                             tint = Color(0xFF131C2B),
                         )
                     },
-                    containerColor = Color.White,
-                    scrollable = false
+                    backgroundColor = Color.White
                 ) {
                     Surface(
                         modifier = Modifier
@@ -172,7 +194,7 @@ class IdCardShotActivity : ComponentActivity() {
                                 executor = cameraExecutor,
                                 onImageCaptured = { uri -> handleImageCapture(uri) },
                                 onError = { Log.e("kilo", "View error:", it) },
-                                centerRes = mBgRes
+                                mBgRes = mBgRes
                             )
                         }
                         // photoUri is the state holder itself, not its value, so this comparison
@@ -186,7 +208,7 @@ class IdCardShotActivity : ComponentActivity() {
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
                                 Box(
-                                    modifier = Modifier.width(AppConfig.photoHeightInDp / AppConfig.photoRatio),
+                                    modifier = Modifier.width((AppConfig.photoHeightInDp / AppConfig.photoRatio).dp),
                                     contentAlignment = Alignment.TopStart
                                 ) {
                                     val painter = rememberAsyncImagePainter(
@@ -213,8 +235,8 @@ class IdCardShotActivity : ComponentActivity() {
                                 }
                                 Spacer(modifier = Modifier.weight(1f))
                                 CameraControls(
-                                    showBack = mViewModel.shouldShowPhoto.value,
-                                    onCameraClick = {
+                                    isShowCancel = mViewModel.shouldShowPhoto.value,
+                                    onReset = {
                                         if (mViewModel.photoUri != Uri.EMPTY) {
                                             try {
                                                 // Deletes the rejected shot before going back to the
@@ -229,7 +251,7 @@ class IdCardShotActivity : ComponentActivity() {
                                         mViewModel.shouldShowPhoto.value = false
                                         mViewModel.shouldShowCamera.value = true
                                     },
-                                    onGalleryClick = {
+                                    onConfirm = {
                                         val intent = Intent()
                                         intent.putExtra("uri", mViewModel.photoUri.value)
                                         setResult(Activity.RESULT_OK, intent)
@@ -268,7 +290,7 @@ class IdCardShotActivity : ComponentActivity() {
                 this,
                 Manifest.permission.CAMERA
             ) -> {
-                xToast("请允许相机授权")
+                "请允许相机授权".xToast()
             }
 
             else -> requestPermissionLauncher.launch(Manifest.permission.CAMERA)
@@ -279,4 +301,226 @@ class IdCardShotActivity : ComponentActivity() {
      * Gives lambdas inside the composition a named reference to this activity.
      */
     val mContext: IdCardShotActivity get() = this
+}
+
+/**
+ * The file name has millisecond resolution, so shots taken in quick succession do not overwrite
+ * each other. The fixed locale keeps the digits stable on every device.
+ */
+private fun takePhoto(
+    filenameFormat: String,
+    imageCapture: ImageCapture,
+    outputDirectory: File,
+    executor: Executor,
+    onImageCaptured: (Uri)->Unit,
+    onError: (ImageCaptureException)->Unit
+) {
+    // Create time-stamped output file to hold the image
+    val photoFile = File(
+        outputDirectory,
+        "id_" + SimpleDateFormat(
+            filenameFormat, Locale.CHINA
+        ).format(System.currentTimeMillis()) + ".jpg"
+    )
+
+    // Create output options object which contains file + metadata
+    val outputOptions = ImageCapture.OutputFileOptions.Builder(photoFile).build()
+
+    // Setup image capture listener which is triggered after photo has been taken
+    imageCapture.takePicture(outputOptions, executor, object : ImageCapture.OnImageSavedCallback {
+        // The failure is logged here and then passed on. Nothing is written for the caller to
+        // clean up.
+        override fun onError(exception: ImageCaptureException) {
+            Log.e("kilo", "Take photo error:", exception)
+            onError.invoke(exception)
+        }
+
+        // The URI is built from the file this code chose, not from the results object. The
+        // callbacks run on the given executor, not necessarily the main thread.
+        override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
+            val savedUri = Uri.fromFile(photoFile)
+            onImageCaptured.invoke(savedUri)
+        }
+
+    })
+}
+
+
+@Composable
+fun CameraView(
+    outputDirectory: File,
+    executor: Executor,
+    onImageCaptured: (Uri) -> Unit,
+    @DrawableRes mBgRes:Int = 0,
+    isShowCancel: Boolean = false,
+    onError: (ImageCaptureException) -> Unit = { it.printStackTrace() }
+) {
+
+    val lensFacing = CameraSelector.LENS_FACING_BACK
+    val context = LocalContext.current
+    val lifecycleOwner = LocalLifecycleOwner.current
+    val width = context.resources.displayMetrics.widthPixels
+    // Preview and capture ask for the same target size, a width of 1000 and a height of 1000 times
+    // photoRatio, so the framing seen matches the saved photo. For example, a ratio of 0.63 gives
+    // 1000 by 630.
+    val preview = Preview.Builder().setTargetResolution(Size(1000,
+        (1000f*AppConfig.photoRatio).toInt())).build()
+    // The view is remembered so recomposition keeps the same surface that the effect attached. It
+    // is laid out at screen width by width times photoRatio to keep that same aspect before
+    // Compose measures it.
+    val previewView = remember {
+        PreviewView(context).apply { layout(0,0, width,
+            (width*AppConfig.photoRatio).toInt()) }
+    }
+    // It is remembered so the instance bound in the effect is the same one takePhoto later uses.
+    val imageCapture = remember{
+        ImageCapture.Builder().setTargetResolution(Size(1000,
+            (1000f*AppConfig.photoRatio).toInt()))
+            .build()
+    }
+    val cameraSelector = CameraSelector.Builder()
+        .requireLensFacing(lensFacing)
+        .build()
+
+    // The constant key runs this effect once per composition entry, so the camera is bound only
+    // once. unbindAll comes first so use cases left bound to this lifecycle from an earlier screen
+    // do not exceed the camera's limits or keep the old preview. The surface provider is attached
+    // only after binding.
+    LaunchedEffect(key1 = 1, block = {
+        val cameraProvider = context.getCameraProvider()
+        cameraProvider.unbindAll()
+        cameraProvider.bindToLifecycle(
+            lifecycleOwner, cameraSelector, preview, imageCapture
+        )
+        preview.setSurfaceProvider(previewView.surfaceProvider)
+    })
+    Row (modifier = Modifier.fillMaxSize(),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically){
+        // The width is the fixed height divided by the ratio, so the box keeps the capture's
+        // aspect ratio.
+        Box(Modifier.width(
+            ((AppConfig.photoHeightInDp)/AppConfig.photoRatio).dp
+        )){
+            AndroidView({ previewView },
+                modifier = Modifier
+                    .fillMaxHeight()
+                    .fillMaxWidth())
+            // The overlay is drawn after the preview, so it sits on top as a framing guide inset
+            // by 10dp.
+            Image(painterResource(mBgRes),
+                contentDescription = null,
+                modifier = Modifier
+                    .fillMaxSize()
+                    .padding(10.dp))
+        }
+        // The spacer takes the remaining width and pushes the controls to the far edge of the row.
+        Spacer(Modifier.weight(1f))
+        CameraControls(
+            isShowCancel = isShowCancel,
+            onTakePhoto = {
+                takePhoto(
+                    "yyyy-MM-dd-HH-mm-ss-SSS",
+                    imageCapture,
+                    outputDirectory,
+                    executor,
+                    onImageCaptured,
+                    onError)
+            },
+        )
+    }
+
+}
+
+
+@Composable
+fun CameraControls(
+    isShowCancel: Boolean = true,
+    onReset: ()->Unit = {},
+    onConfirm: ()->Unit = {},
+    onTakePhoto: ()->Unit = {},
+) {
+    // Row containing the two buttons: "Cancel" and "Confirm"
+    Row(
+        modifier = Modifier
+            .padding(
+                start = 0.dp, // 垂直左侧内边距
+                top = 0.dp, // 顶部内边距
+                end = 20.dp, // 垂直右侧内边距
+                bottom = 0.dp // 底部内边距
+            )
+            .width(200.dp),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.Top
+    ) {
+        // The cancel button and its spacer appear only in confirm mode. The same flag also
+        // switches the main button from taking a photo to confirming.
+        if (isShowCancel) {
+            // Cancel button
+            IconButton(
+                onClick = {
+                    Log.i("kilo", "ON RESET")
+                    onReset.invoke()
+                },
+                modifier = Modifier,
+            ) {
+                Text("重拍")
+            }
+
+            // Space between the two buttons
+            Spacer(modifier = Modifier.width(16.dp))
+        }
+
+        // Confirm button: takes the photo, or confirms it when cancel is shown
+        IconButton(
+            onClick = {
+                Log.i("kilo", "ON PHOTO")
+                if (isShowCancel){
+                    // Trigger confirmation action
+                    onConfirm.invoke()
+                } else {
+                    // This is reached only when cancel is hidden, so a photo is never taken while
+                    // a shot awaits confirmation.
+                    onTakePhoto.invoke()
+                }
+            },
+            modifier = Modifier,
+        ) {
+            // In capture mode the button shows a red shutter box. The icon is used only in confirm
+            // mode, so the capture branches of its conditions never apply.
+            if (!isShowCancel){
+                Box(modifier = Modifier
+                    .size(150.dp)
+                    .background(Color.Red)
+                    .padding(3.5.dp)
+                    .border(1.5.dp, Color.White, CircleShape)){
+
+                }
+            } else {
+                Icon(
+                    imageVector = if(!isShowCancel) Icons.Rounded.AddCircle
+                    else Icons.Sharp.CheckCircle,
+                    contentDescription = if(!isShowCancel) "拍照" else "确认",
+                    // Accessibility description
+                    modifier = Modifier
+                        .size(100.dp) // Adjust the size as needed
+                        .padding(1.dp) // Add padding around the icon
+                        .border(
+                            1.dp,
+                            Color.DarkGray,
+                            CircleShape
+                        ), // Border with circular shape
+                    tint = Color.DarkGray // Set the color of the icon
+                )
+            }
+        }
+    }
+}
+
+// Preview
+@androidx.compose.ui.tooling.preview.Preview
+@Composable
+fun GreetingPreview() {
+    HalluniTheme {
+    }
 }

@@ -15,6 +15,6 @@ class MallApp : BaseApp() {
         super.onCreate()
         context = this
         appViewModelInstance = appViewModelProvider.get(AppViewModel::class.java)
-        albumAppInit(this)
+        albumAppInit()
     }
 }

@@ -21,9 +21,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.github.airk.tool.sobitmap.PhotoResizeHelper
 import com.gyf.immersionbar.ImmersionBar
-import com.leaf.mxbaselib.ext.screenRectDp
-import com.leaf.mxbaselib.ext.xColorValue
-import com.leaf.mxbaselib.ext.xsVal
+import com.leaf.mxbaselib.ext.getScreenRectDp
+import com.leaf.mxbaselib.ext.getXColorValue
+import com.leaf.mxbaselib.ext.getXsVal
 import com.leaf.mxbaselib.util.BitmapUtil
 import com.leaf.mxbaselib.util.CommonUtils
 import com.leaf.mxbaselib.util.FileMUtils
@@ -53,20 +53,20 @@ class WebViewAct : AppCompatActivity() {
 
     val mContext: WebViewAct get() = this
     val mViewMode by viewModels<WebviewVm>()
-    val webView: WebViewWithProgress by lazy { findViewById<WebViewWithProgress>(R.id.web_view) }
-    val toolbar: Toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
+    val webView: WebViewWithProgress by lazy { findViewById<WebViewWithProgress>(R.id.web_view)!! }
+    val toolbar: Toolbar by lazy { findViewById<Toolbar>(R.id.toolbar)!! }
 
     //广告布局
-    val adBanner by lazy { findViewById<ViewGroup>(R.id.ad_banner) }
-    val adFlow by lazy { findViewById<ViewGroup>(R.id.ad_flow) }
-    val adDrawFlow by lazy { findViewById<ViewGroup>(R.id.ad_draw_flow) }
-    val adContainer: ViewGroup by lazy { findViewById<ViewGroup>(R.id.ad_box) }
+    val adBanner by lazy { findViewById<ViewGroup>(R.id.ad_banner)!! }
+    val adFlow by lazy { findViewById<ViewGroup>(R.id.ad_flow)!! }
+    val adDrawFlow by lazy { findViewById<ViewGroup>(R.id.ad_draw_flow)!! }
+    val adContainer: ViewGroup by lazy { findViewById<ViewGroup>(R.id.ad_box)!! }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_view)
         registerEvent()
-        AppConfig.photoHeightInDp = screenRectDp.width().toInt() - 44
+        AppConfig.photoHeightInDp = getScreenRectDp().width().toInt() - 44
         toolbar.setBackgroundColor(toolbar.resources.getColor(R.color.colorPrimary))
         var bar = ImmersionBar.with(this, false)
         bar.statusBarDarkFont(true)
@@ -89,6 +89,7 @@ class WebViewAct : AppCompatActivity() {
         }
 
         webView.settings.apply {
+            javaScriptEnabled = true
             useWideViewPort = false
             loadWithOverviewMode = true
         }
@@ -112,13 +113,12 @@ class WebViewAct : AppCompatActivity() {
 
                 if (acceptTypeString?.startsWith("image", true) == true) {
                     this@WebViewAct.filePathCallback = filePathCallback
-                    chooseImage(
-                        mContext,
+                    mContext.chooseImage(
                         singlePhotoPickerLauncher,
-                        selectPhotoRufunc = {
+                        onCancel = {
                             filePathCallback?.onReceiveValue(arrayOf())
                         },
-                        sureimgFunc = {
+                        onSucceed = {
                             filePathCallback?.onReceiveValue(arrayOf(it))
                         })
                     return true
@@ -257,7 +257,7 @@ class WebViewAct : AppCompatActivity() {
         if (!evt.isSucceed) {
             CommonUtils.showToastLong(this, evt.message)
         } else {
-            webView.post { xJsCallback(webView, mViewMode.wxCallbackFun, "支付成功") }
+            webView.post { webView.xJsCallback(mViewMode.wxCallbackFun, "支付成功") }
         }
     }
 
@@ -285,9 +285,9 @@ class WebViewAct : AppCompatActivity() {
             if (!appViewModel.isPrivacyEnable.value) return
 
             try {
-                adFlow(mContext, adFlow, offsetY, count, width, height) {
+                mContext.adFlow(adFlow, offsetY, count, width, height) {
                     Log.d("adFlow", it)
-                    webView.post { xJsCallback(webView, callback, it) }
+                    webView.post { webView.xJsCallback(callback, it) }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -300,9 +300,9 @@ class WebViewAct : AppCompatActivity() {
         ) {
             if (!appViewModel.isPrivacyEnable.value) return
             try {
-                adBanner(mContext, adBanner, offsetY, count, width, height) {
+                mContext.adBanner(adBanner, offsetY, count, width, height) {
                     Log.d("adBanner", it)
-                    webView.post { xJsCallback(webView, callback, it) }
+                    webView.post { webView.xJsCallback(callback, it) }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -317,9 +317,9 @@ class WebViewAct : AppCompatActivity() {
         ) {
             if (!appViewModel.isPrivacyEnable.value) return
             try {
-                adDrawFlow(mContext, adDrawFlow, offsetY, count, width, height) {
+                mContext.adDrawFlow(adDrawFlow, offsetY, count, width, height) {
                     Log.d("adDrawFlow", it)
-                    webView.post { xJsCallback(webView, callback, it) }
+                    webView.post { webView.xJsCallback(callback, it) }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -330,9 +330,9 @@ class WebViewAct : AppCompatActivity() {
         fun adCutFullScreen(callback: String?) {
             if (!appViewModel.isPrivacyEnable.value) return
             try {
-                adCutFullScreen(mContext) {
+                mContext.adCutFullScreen {
                     Log.d("adCutFullScreen", it)
-                    webView.post { xJsCallback(webView, callback, it) }
+                    webView.post { webView.xJsCallback(callback, it) }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -343,9 +343,9 @@ class WebViewAct : AppCompatActivity() {
         fun adStartReward(callback: String?) {
             if (!appViewModel.isPrivacyEnable.value) return
             try {
-                adStartReward(mContext) {
+                mContext.adStartReward {
                     Log.d("adStartRewardJs", it)
-                    webView.post { xJsCallback(webView, callback, it) }
+                    webView.post { webView.xJsCallback(callback, it) }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -356,8 +356,8 @@ class WebViewAct : AppCompatActivity() {
         fun wechatPay(argJson: String, callback: String?) {
             Log.d("wechatPay", argJson)
             try {
-                mViewMode.wxCallbackFun = callback.xsVal
-                wxPay(mContext, argJson)
+                mViewMode.wxCallbackFun = callback.getXsVal()
+                mContext.wxPay(argJson)
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -369,7 +369,7 @@ class WebViewAct : AppCompatActivity() {
             Log.d("changeStatusBarColor", color)
             GlobalScope.launch(Dispatchers.Main) {
                 toolbar.visibility = View.VISIBLE
-                toolbar.setBackgroundColor(color.xColorValue)
+                toolbar.setBackgroundColor(color.getXColorValue())
             }
         }
 
@@ -400,7 +400,7 @@ class WebViewAct : AppCompatActivity() {
         @JavascriptInterface
         fun wxServiceCenter(corpId: String?, url: String?) {
             Log.d("wxServiceCenter", "${corpId},${url}")
-            wxServiceCenter(mContext, corpId, url)
+            mContext.wxServiceCenter(corpId, url)
         }
 
         /**
@@ -411,7 +411,7 @@ class WebViewAct : AppCompatActivity() {
             Log.d("changeStatusBar", "${show},${color}")
             GlobalScope.launch(Dispatchers.Main) {
                 toolbar.visibility = View.VISIBLE
-                toolbar.setBackgroundColor(color.xColorValue)
+                toolbar.setBackgroundColor(color.getXColorValue())
             }
         }
 
@@ -422,8 +422,8 @@ class WebViewAct : AppCompatActivity() {
         fun aliPay(argJson: String, callback: String?) {
             Log.d("aliPay", argJson)
             try {
-                xAlipayCall(mContext, argJson) {
-                    webView.post { xJsCallback(webView, callback, "支付成功") }
+                mContext.xAlipayCall(argJson) {
+                    webView.post { webView.xJsCallback(callback, "支付成功") }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

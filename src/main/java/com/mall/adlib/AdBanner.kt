@@ -10,8 +10,8 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
-import com.leaf.mxbaselib.ext.px2dp
-import com.leaf.mxbaselib.ext.screenRectDp
+import com.leaf.mxbaselib.ext.getPx2dp
+import com.leaf.mxbaselib.ext.getScreenRectDp
 
 /**
  * Sizes are given in px and turned into dp, and a width of 0 takes the screen width. Results reach
@@ -24,7 +24,7 @@ fun Activity.adBanner(adContainer: ViewGroup, offsetY: Int = 0, count: Int = 2, 
             .setSupportDeepLink(true)
             .setAdCount(count)
             // a width of 0 means the full screen width
-            .setExpressViewAcceptedSize(if (width == 0) screenRectDp.width().toFloat() else width.px2dp, height.px2dp)
+            .setExpressViewAcceptedSize(if (width == 0) getScreenRectDp().width() else width.getPx2dp(), height.getPx2dp())
             .setAdLoadType(TTAdLoadType.PRELOAD)
             .build(),
         object : TTAdNative.NativeExpressAdListener {
@@ -38,7 +38,7 @@ fun Activity.adBanner(adContainer: ViewGroup, offsetY: Int = 0, count: Int = 2, 
                         // The height sent is the rendered ad view's, not the container's.
                         override fun onAdShow(view: View?, type: Int) { onCallback("onAdShow");view?.run { onCallback("onViewHeight:${view.height}") } }
                         override fun onRenderFail(view: View?, msg: String?, code: Int) { adContainer.visibility = View.GONE; onCallback("onAdFailedAll") }
-                        override fun onRenderSuccess(view: View?, viewWidth: Float, viewHeight: Float) { view?.run { xContainerRenderSuccess(adContainer, offsetY, width, height, this) } }
+                        override fun onRenderSuccess(view: View?, viewWidth: Float, viewHeight: Float) { view?.run { adContainer.xContainerRenderSuccess(offsetY, width, height, this) } }
                         override fun onAdDismiss() { adContainer.visibility = View.GONE; onCallback("onAdClose") }
                     })
                     setDislikeCallback(this@adBanner, object : TTAdDislike.DislikeInteractionCallback {

@@ -7,8 +7,8 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
-import com.leaf.mxbaselib.ext.screenRectDp
-import com.leaf.mxbaselib.ext.screenRectPx
+import com.leaf.mxbaselib.ext.getScreenRectDp
+import com.leaf.mxbaselib.ext.getScreenRectPx
 
 /**
  * Loads a single ad and shows it as soon as it arrives. Events reach the caller only as strings.
@@ -20,8 +20,8 @@ fun Activity.adCutFullScreen(onCallback: (back: String) -> Unit = {}) {
             .setSupportDeepLink(true)
             .setOrientation(1)
             .setAdCount(1)
-            .setImageAcceptedSize(screenRectPx.width(), screenRectPx.height())
-            .setExpressViewAcceptedSize(screenRectDp.width().toFloat(), 0f)
+            .setImageAcceptedSize(getScreenRectPx().width(), getScreenRectPx().height())
+            .setExpressViewAcceptedSize(getScreenRectDp().width(), 0f)
             .setAdLoadType(TTAdLoadType.PRELOAD)
             .build(),
         object : TTAdNative.FullScreenVideoAdListener {

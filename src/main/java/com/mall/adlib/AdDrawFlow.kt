@@ -9,8 +9,8 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
-import com.leaf.mxbaselib.ext.px2dp
-import com.leaf.mxbaselib.ext.screenRectDp
+import com.leaf.mxbaselib.ext.getPx2dp
+import com.leaf.mxbaselib.ext.getScreenRectDp
 
 /**
  * Same contract as adBanner: sizes in px, a width of 0 for the full screen width, and events as
@@ -23,7 +23,7 @@ fun Activity.adDrawFlow(adContainer: ViewGroup, offsetY: Int = 0, count: Int = 2
             .setSupportDeepLink(false)
             .setAdCount(count)
             // a width of 0 means the full screen width
-            .setExpressViewAcceptedSize(if (width == 0) screenRectDp.width().toFloat() else width.px2dp, height.px2dp)
+            .setExpressViewAcceptedSize(if (width == 0) getScreenRectDp().width() else width.getPx2dp(), height.getPx2dp())
             .setAdLoadType(TTAdLoadType.PRELOAD)
             .build(),
         object : TTAdNative.NativeExpressAdListener {
@@ -38,7 +38,7 @@ fun Activity.adDrawFlow(adContainer: ViewGroup, offsetY: Int = 0, count: Int = 2
                         override fun onRenderFail(view: View?, msg: String?, code: Int) { adContainer.visibility = View.GONE; onCallback("onAdFailedAll") }
                         // onAdVideoComplete is sent on render success, before the view is placed,
                         // not when any video ends.
-                        override fun onRenderSuccess(view: View?, viewWidth: Float, viewHeight: Float) { onCallback("onAdVideoComplete");view?.run { xContainerRenderSuccess(adContainer, offsetY, width, height, this) } }
+                        override fun onRenderSuccess(view: View?, viewWidth: Float, viewHeight: Float) { onCallback("onAdVideoComplete");view?.run { adContainer.xContainerRenderSuccess(offsetY, width, height, this) } }
                         override fun onAdDismiss() { adContainer.visibility = View.GONE; onCallback("onAdClose") }
                     })
                     render()

@@ -52,9 +52,9 @@ fun Activity.adFlow (adContainer:ViewGroup,offsetY:Int = 0,count:Int = 1,width:I
             if(width == 0){
                 getScreenRectDp().width()
             }else{
-                getPx2dp(width)
+                width.getPx2dp()
             }
-            ,getPx2dp(height))//期望模板广告view的size,单位dp
+            ,height.getPx2dp())//期望模板广告view的size,单位dp
         .setAdLoadType(TTAdLoadType.PRELOAD)//标注此次的广告请求为预加载
         .build()
 

@@ -25,9 +25,9 @@ fun Context.chooseImage(
         }
     } else {
         (this as AppCompatActivity).let { activity ->
-            WidgetHelper.photoChooseSingle(activity = activity,
-                cancelFunc = { onCancel() },
-                listener = { s ->
+            WidgetHelper.photoChooseSingle(act = activity,
+                onCancel = { onCancel() },
+                onSucceed = { s ->
                     Log.d("photoChoose", s.toString())
                     val orgUri = Uri.fromFile(File(s))
                     // Downscale the picked image and save a copy in the cache dir
