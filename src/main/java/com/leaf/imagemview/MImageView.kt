@@ -15,7 +15,7 @@ import android.util.AttributeSet
 import android.view.ViewGroup.LayoutParams
 import com.facebook.drawee.view.SimpleDraweeView
 import com.leaf.imagemview.util.ImageLoaderUtil
-import com.leaf.imagemview.util.getXResourceFrescoUri
+import com.leaf.imagemview.util.xResourceFrescoUri
 
 class MImageView @JvmOverloads constructor(
     context: Context,
@@ -40,7 +40,7 @@ class MImageView @JvmOverloads constructor(
         val ratio = array.getFloat(R.styleable.MImageView_mRatio, 0f)
         mSrc = array.getResourceId(R.styleable.MImageView_mSrc, 0)
         if (mSrc > 0) {
-            setImageURI(mSrc.getXResourceFrescoUri(), context)
+            setImageURI(mSrc.xResourceFrescoUri, context)
         }
 
         strokeColor = array.getColor(R.styleable.MImageView_mStrokeColor, Color.TRANSPARENT)
@@ -52,9 +52,11 @@ class MImageView @JvmOverloads constructor(
         array.recycle()
 
         if (ratio > 0.01) {
-            // This runs during construction, before layout, so width is still 0 here and the
-            // result is 0 whatever the ratio is.
-            minimumHeight = Math.round(width * ratio)
+            // Posted so it runs after the first layout, when the width is known: the view is then
+            // at least width * ratio high.
+            post {
+                minimumHeight = Math.round(width * ratio)
+            }
         }
 
         // A background is only installed when a positive radius, a stadium value or a background

@@ -45,11 +45,11 @@ internal object ComposableSingletonsThemeKt {
             // The 20x20 icon is centered explicitly, overriding the Box's TopStart alignment for
             // this child only.
             MyResourceImage(
-                id = R.mipmap.arrow_back,
-                width = 20,
-                height = 20,
-                backgroundColor = Color.Transparent,
-                modifier = { it.align(Alignment.Center) }
+                resId = R.mipmap.arrow_back,
+                w = 20,
+                h = 20,
+                bgColor = Color.Transparent,
+                onModifier = { it.align(Alignment.Center) }
             )
         }
     }
@@ -59,7 +59,7 @@ internal object ComposableSingletonsThemeKt {
      */
     val lambda4: @Composable ColumnScope.() -> Unit = {
         MzDivider()
-        btnMain(height = 44)
+        btnMain(h = 44)
         MzDivider()
         Switch(true, {})
     }

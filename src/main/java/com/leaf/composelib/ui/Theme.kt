@@ -29,6 +29,8 @@ import androidx.compose.ui.unit.dp
 import com.leaf.composelib.ComposeLibApp
 import com.leaf.composelib.view.MzAppBar
 import com.leaf.composelib.view.MyResourceImage
+import com.mall.ui.theme.Shapes
+import com.mall.ui.theme.Typography
 import com.talnemex.composeLib.R
 
 val DarkColorPalette = darkColors(
@@ -171,8 +173,8 @@ fun MzToolBar(
                             resId = R.mipmap.arrow_back,
                             w = 20,
                             h = 20,
-                            backgroundColor = Color.Transparent,
-                            modifier = {
+                            bgColor = Color.Transparent,
+                            onModifier = {
                                 it.align(Alignment.Center)
                             }
                     )

@@ -33,8 +33,9 @@ fun MyDialog(isOpen: MutableState<Boolean>, content: @Composable () -> Unit) {
 @Composable
 fun dialogContent(onClick: () -> Unit) {
     MyCard(
-        width = 200,
-        padding = 20
+        w = 200,
+        pH = 20,
+        pV = 20
     ) {
         Column(
             Modifier.fillMaxWidth(),
@@ -51,9 +52,9 @@ fun dialogContent(onClick: () -> Unit) {
                 btnMain(
                     text = "确认",
                     textColor = Color.White,
-                    bgColor = Color.Blue,
-                    textSize = 15,
-                    radius = 2,
+                    color = Color.Blue,
+                    fontSize = 15,
+                    radiusPercent = 2,
                     onClick = onClick
                 )
 

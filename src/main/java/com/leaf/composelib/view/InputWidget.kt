@@ -40,14 +40,14 @@ import androidx.compose.ui.unit.sp
 
 import com.leaf.composelib.ui.DefaultFrame
 import com.leaf.composelib.ui.MzThemeColors
-import com.leaf.composelib.ui.themeColors
+import com.leaf.composelib.ui.getThemeColors
 
 @Composable
 fun MyInput(
     text: String = "",
     hint: String = "input",
     textSize: Int = 14,
-    cursorColor: Color = themeColors.primaryVariant,
+    cursorColor: Color = getThemeColors().primaryVariant,
     textColor: Color = MzThemeColors.getColor("#222222"),
     hintColor: Color = MzThemeColors.getColor("#8C8D9A"),
     onValueChange: (String) -> Unit,
@@ -305,6 +305,6 @@ fun MyInput(
 @Composable
 fun inputP1() {
 
-    DefaultFrame(content = {
+    DefaultFrame(children = {
     })
 }

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -26,6 +27,7 @@ import com.leaf.composelib.ui.MzThemeColors
 @Composable
 fun MzLoadingView() {
     Surface(shape = CircleShape, elevation = 10.dp) {
+        CircularProgressIndicator(Modifier.size(36.dp).padding(4.dp), color = MzThemeColors.colorPrimaryVariant)
     }
 
 

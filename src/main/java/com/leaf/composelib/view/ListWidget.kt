@@ -142,7 +142,7 @@ fun <T> MyListWithLoadMore(
     enableLoadMore: Boolean = true,//是否开启分页
     hasMore: Boolean = true,
     loadMore: () -> Unit = {},//加载更多
-    loadingIndicator: @Composable () -> Unit = { LoadingView() },
+    loadingIndicator: @Composable () -> Unit = { MzLoadingView() },
     noMoreIndicator: @Composable () -> Unit = { ChiefNoContentPage("全部加载完成") },
     state: LazyListState = rememberLazyListState(),//滚动的状态
     onModifier: Modifier.() -> Modifier = { this },

@@ -73,7 +73,7 @@ fun menuItem (
             // The 18x18 icon and 10 dp gap are laid out only when a resource id is given, so items
             // without one start the title at paddingH.
             if (leadIcon != null) {
-                MyResourceImage(res = leadIcon, width = 18, height = 18)
+                MyResourceImage(resId = leadIcon, w = 18, h = 18)
                 Spacer(modifier = Modifier.width(10.dp))
             }
             Text(

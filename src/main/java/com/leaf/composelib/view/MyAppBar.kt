@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.leaf.composelib.ui.ThemeColors
+import com.leaf.composelib.ui.getThemeColors
 
 /**
  * Not applied anywhere here; the bar's height comes only from the caller's modifier and the
@@ -66,7 +66,7 @@ fun MzAppBar(
     modifier: Modifier = Modifier,
     navigationIcon: @Composable (() -> Unit)? = null,
     actions: @Composable RowScope.() -> Unit = {},
-    backgroundColor: Color = ThemeColors.primary,
+    backgroundColor: Color = getThemeColors().primary,
     contentColor: Color = contentColorFor(backgroundColor),
     elevation: Dp = 0.dp
 ) {

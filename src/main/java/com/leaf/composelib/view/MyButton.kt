@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
 
 import com.leaf.composelib.ui.DefaultFrame
 import com.leaf.composelib.ui.MzThemeColors
-import com.leaf.composelib.ui.themeColors
+import com.leaf.composelib.ui.getThemeColors
 
 /**
  * 功能：自定义Button文件
@@ -35,7 +35,7 @@ import com.leaf.composelib.ui.themeColors
 @Composable
 fun btnMain(
     w: Int = 150, h: Int = 44, fontSize: Int = 14, text: String = "Button",
-    textColor: Color = themeColors.onPrimary, color: Color = MzThemeColors.colorPrimary,
+    textColor: Color = getThemeColors().onPrimary, color: Color = MzThemeColors.colorPrimary,
     pH: Int = 0, pV: Int = 0, radiusPercent: Int = 50,
     border: BorderStroke? = null,
     onModifier: ((Modifier) -> Modifier)? = null, onClick: () -> Unit = {}
@@ -98,7 +98,7 @@ fun btnMainOutline(
     w: Int = 0, h: Int = 0, lineWidth: Int = 1, fontSize: Int = 14, text: String = "你好",
     radiusPercent: Int = 50, pH: Int = 0, pV: Int = 0,
     color: Color = MzThemeColors.colorPrimary,
-    bgColor: Color = themeColors.onPrimary,
+    bgColor: Color = getThemeColors().onPrimary,
     onModifier: ((Modifier) -> Modifier)? = null, onClick: () -> Unit = {}) {
     val shape = RoundedCornerShape(radiusPercent)
     val noneShape = RoundedCornerShape(0)

@@ -106,13 +106,13 @@ fun loadPicture(url: String?, resId: Int = 0): State<UiState<Bitmap>> {
     if (resId > 0)
         // This call runs on every recomposition, not inside an effect, so each recomposition
         // starts a new load; the result only ever replaces the remembered state.
-        iLoadBitmap(resId, LocalContext.current) {
+        resId.iLoadBitmap(LocalContext.current) {
             // The loaded bitmap is copied into a mutable ARGB_8888 bitmap before it is published,
             // so the state holds the copy rather than the loader's bitmap.
             bitmapState.value = UiState.Success(it.copy(Bitmap.Config.ARGB_8888, true))
         }
     else
-        iLoadBitmap(Uri.parse(url), LocalContext.current) {
+        Uri.parse(url).iLoadBitmap(LocalContext.current) {
             bitmapState.value = UiState.Success(it.copy(Bitmap.Config.ARGB_8888, true))
         }
     return bitmapState

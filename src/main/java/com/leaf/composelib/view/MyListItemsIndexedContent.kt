@@ -40,7 +40,7 @@ internal class MyListItemsIndexedContent(
                 // Keyed on loadItems.size, so the check runs once when the item enters composition
                 // and again only after the loaded list grows or shrinks.
                 LaunchedEffect(loadItems.size) {
-                    MyListItemsIndexedLoad(loadItems, index, loadMore)
+                    listLoadMoreCheck(loadItems, index, loadMore)
                 }
             }
         }

@@ -16,20 +16,19 @@ fun OhSearchView(
     onValueChange: (String) -> Unit = {},
     onSearchGo: (String) -> Unit = {}
 ) {
-    // The input is a single line capped at 50 characters, with a fixed 35dp height. The keyboard's
-    // search action hands the current text to onSearchGo.
+    // The input is a single line with a fixed 35dp height. The keyboard's search action hands the
+    // current text to onSearchGo.
     MyInput(
-        value = search,
+        text = search,
         hint = hint,
         onValueChange = onValueChange,
-        maxLength = 50,
-        singleLine = true,
-        imeAction = MImeTypeEn.Search,
-        leadingIcon = { Icon(imageVector = Icons.Filled.Search, contentDescription = null) },
+        lines = 1,
+        imeType = MImeTypeEn.Search,
+        leading = { Icon(imageVector = Icons.Filled.Search, contentDescription = null) },
         bgColor = Color.White,
-        onSearch = onSearchGo,
+        onImeGo = onSearchGo,
         vPadding = vPadding,
-        roundCorner = 15,
-        modifier = { it.height(35.dp) }
+        radiusPercent = 15,
+        onModifier = { it.height(35.dp) }
     )
 }

@@ -18,7 +18,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.leaf.imagemview.MImageView
 import com.leaf.imagemview.R
 import com.leaf.imagemview.util.ImageLoaderUtil
-import com.leaf.imagemview.util.getXResourceFrescoUri
+import com.leaf.imagemview.util.xResourceFrescoUri
 
 class ViewExt
 
@@ -58,7 +58,7 @@ fun Int?.iLoadBitmap(context: Context, onSucceed: (Bitmap) -> Unit) {
     if (this == null) {
         return
     }
-    this.getXResourceFrescoUri().iLoadBitmap(context, onSucceed)
+    this.xResourceFrescoUri.iLoadBitmap(context, onSucceed)
 }
 
 fun Uri?.iLoadBitmap(context: Context, onSucceed: (Bitmap) -> Unit) {

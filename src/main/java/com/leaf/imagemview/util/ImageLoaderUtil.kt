@@ -80,7 +80,7 @@ class ImageLoaderUtil {
          * Must run before any other Fresco call; retries on connection failure are turned off in
          * the OkHttp client.
          */
-        fun appInit(context: Context?) {
+        fun appInit(context: Context) {
             val client = OkHttpClient.Builder().retryOnConnectionFailure(false).build()
 
             val frescoConfig = OkHttpImagePipelineConfigFactory.newBuilder(context, client).build()
