@@ -33,11 +33,12 @@ for a in "$T"/aar/all/*.aar; do
 done
 rm -rf "$T"/classes/META-INF/versions "$T"/classes/module-info.class "$T"/test-classes/module-info.class
 pkgs+=(com.leaf.mxbaselib com.leaf.imagemview com.leaf.xnavilib com.talnemex.composeLib)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -I "$T/android-framework.jar" \
-  -J "$T/src" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$T/resources.ap_"
-# Robolectric's manifest: the app's, plus the activity that Compose's test rule starts (ui-test-manifest).
+# Robolectric's manifest: the app's, plus the activity that Compose's test rule starts (ui-test-manifest). aapt
+# packs it into resources.ap_ too, as Robolectric resolves activities from the manifest in there.
 sed "s#</application>#$(sed -n '/<activity/,/\/>/p' "$T"/aar/x/*ui-test-manifest-*/AndroidManifest.xml | tr -d '\n')</application>#" \
   src/main/AndroidManifest.xml > "$T/AndroidManifest.xml"
+aapt package -f -m --auto-add-overlay -M "$T/AndroidManifest.xml" "${res[@]}" -I "$T/android-framework.jar" \
+  -J "$T/src" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$T/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_

@@ -99,7 +99,7 @@ fun MyInput(
     if (w > 0 && h > 0) {
         modifier.value = Modifier.size(w.dp, h.dp)
     } else {
-        modifier.value = modifier.value.padding(vertical = vPadding.dp)
+        modifier.value = Modifier.fillMaxWidth().wrapContentHeight().padding(vertical = vPadding.dp)
     }
 
     // Background and clip use the same percentage-based corner shape, so the fill and the clipped

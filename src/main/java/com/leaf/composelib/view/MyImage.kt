@@ -13,6 +13,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
@@ -103,18 +104,21 @@ fun loadPicture(url: String?, resId: Int = 0): State<UiState<Bitmap>> {
     // The state is remembered across recompositions and starts as Loading; it never goes back to
     // Loading or to a failure state here.
     val bitmapState = remember { mutableStateOf<UiState<Bitmap>>(UiState.Loading) }
-    if (resId > 0)
-        // This call runs on every recomposition, not inside an effect, so each recomposition
-        // starts a new load; the result only ever replaces the remembered state.
-        resId.iLoadBitmap(LocalContext.current) {
-            // The loaded bitmap is copied into a mutable ARGB_8888 bitmap before it is published,
-            // so the state holds the copy rather than the loader's bitmap.
-            bitmapState.value = UiState.Success(it.copy(Bitmap.Config.ARGB_8888, true))
-        }
-    else
-        Uri.parse(url).iLoadBitmap(LocalContext.current) {
-            bitmapState.value = UiState.Success(it.copy(Bitmap.Config.ARGB_8888, true))
-        }
+    val context = LocalContext.current
+    // The load runs in an effect, once per url and resId: each result recomposes the caller, which
+    // would otherwise start the load again without end.
+    LaunchedEffect(url, resId) {
+        if (resId > 0)
+            resId.iLoadBitmap(context) {
+                // The loaded bitmap is copied into a mutable ARGB_8888 bitmap before it is published,
+                // so the state holds the copy rather than the loader's bitmap.
+                bitmapState.value = UiState.Success(it.copy(Bitmap.Config.ARGB_8888, true))
+            }
+        else
+            Uri.parse(url).iLoadBitmap(context) {
+                bitmapState.value = UiState.Success(it.copy(Bitmap.Config.ARGB_8888, true))
+            }
+    }
     return bitmapState
 }
 
