@@ -8,8 +8,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import com.leaf.xnavilib.ui.config.fnBack
-import com.leaf.xnavilib.ui.config.getFnGraph
-import com.leaf.xnavilib.ui.config.getFnIsHome
+import com.leaf.xnavilib.ui.config.fnGraph
+import com.leaf.xnavilib.ui.config.fnIsHome
 
 class NaviExampleActivity : AppCompatActivity() {
     var backBtn: View? = null
@@ -35,16 +35,16 @@ class NaviExampleActivity : AppCompatActivity() {
         // 设置NavigationGraph
         with((supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment).navController) {
             // Replacing the graph navigates to its start destination.
-            graph = getFnGraph()
+            graph = fnGraph
         }
 
         backBtn?.setOnClickListener{
-            fnBack(findNavController(R.id.nav_host))
+            findNavController(R.id.nav_host).fnBack()
         }
     }
     override fun onBackPressed() {
         // On the home destination back only shows a toast, so the activity is not finished.
-        if (findNavController(R.id.nav_host).getFnIsHome()) {
+        if (findNavController(R.id.nav_host).fnIsHome) {
             Toast.makeText(this, "home", Toast.LENGTH_SHORT).show()
         } else {
             super.onBackPressed()

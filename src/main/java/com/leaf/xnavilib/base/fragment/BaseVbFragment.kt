@@ -17,7 +17,7 @@ abstract class BaseVbFragment<VM : ViewModel, VB : ViewBinding> : BaseVmFragment
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The binding class comes from this fragment's generic type, so layoutId() is never used
         // to inflate here.
-        _binding = inflateWithGeneric(this, inflater, container, false)
+        _binding = inflateWithGeneric(inflater, container, false)
         // rootView is set before returning so the base class and its subclasses see the binding
         // root as the fragment view.
         rootView = mBinding.root
@@ -43,7 +43,7 @@ abstract class BaseVbFragment<VM : ViewModel, VB : ViewBinding> : BaseVmFragment
      * the Activity never handles it.
      */
     override fun onXnBack(): Boolean {
-        fnBack(mBinding.root.findNavController())
+        mBinding.root.findNavController().fnBack()
         return true
     }
 
