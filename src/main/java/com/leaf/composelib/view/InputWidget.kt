@@ -40,14 +40,14 @@ import androidx.compose.ui.unit.sp
 
 import com.leaf.composelib.ui.DefaultFrame
 import com.leaf.composelib.ui.MzThemeColors
-import com.leaf.composelib.ui.themeColors
+import com.leaf.composelib.ui.getThemeColors
 
 @Composable
 fun MyInput(
     text: String = "",
     hint: String = "input",
     textSize: Int = 14,
-    cursorColor: Color = themeColors.primaryVariant,
+    cursorColor: Color = getThemeColors().primaryVariant,
     textColor: Color = MzThemeColors.getColor("#222222"),
     hintColor: Color = MzThemeColors.getColor("#8C8D9A"),
     onValueChange: (String) -> Unit,
@@ -99,7 +99,7 @@ fun MyInput(
     if (w > 0 && h > 0) {
         modifier.value = Modifier.size(w.dp, h.dp)
     } else {
-        modifier.value = modifier.value.padding(vertical = vPadding.dp)
+        modifier.value = Modifier.fillMaxWidth().wrapContentHeight().padding(vertical = vPadding.dp)
     }
 
     // Background and clip use the same percentage-based corner shape, so the fill and the clipped
@@ -305,6 +305,6 @@ fun MyInput(
 @Composable
 fun inputP1() {
 
-    DefaultFrame(content = {
+    DefaultFrame(children = {
     })
 }
