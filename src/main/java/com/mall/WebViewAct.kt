@@ -271,7 +271,7 @@ class WebViewAct : AppCompatActivity() {
     inner class JsWebInterface {
 
         @JavascriptInterface
-        fun adHide() {
+        fun adHide() = runOnUiThread {
             adContainer.setVisibility(View.GONE)
             adBanner.setVisibility(View.GONE)
             adFlow.setVisibility(View.GONE)

@@ -18,6 +18,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import java.io.File
 import java.time.Duration
+import kotlin.concurrent.thread
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -146,7 +147,9 @@ class WebViewActTest {
         act.js.adCutFullScreen("onCut")
         idle(4)
         assertEquals("javascript:if(window.onCut){ onCut('onAdClose'); }", act.lastUrl)
-        act.js.adHide()
+        // The page calls the bridge on WebView's own thread.
+        thread { act.js.adHide() }.join()
+        idle()
         assertEquals(View.GONE, act.adFlow.visibility)
     }
 
