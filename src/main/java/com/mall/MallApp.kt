@@ -1,6 +1,7 @@
 package com.mall
 
 import android.content.Context
+import com.leaf.mxbaselib.config.BaseAppInstance
 import com.mall.ext.albumAppInit
 
 class MallApp : BaseApp() {
@@ -15,6 +16,7 @@ class MallApp : BaseApp() {
         super.onCreate()
         context = this
         appViewModelInstance = appViewModelProvider.get(AppViewModel::class.java)
+        BaseAppInstance.shared.screenInit(this)
         albumAppInit()
     }
 }

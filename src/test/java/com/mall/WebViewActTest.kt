@@ -154,6 +154,15 @@ class WebViewActTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
+    fun pageAdSizesInPxBecomeTheSdkDpOnADenseScreen() {
+        val act = start(consent = true)
+        act.js.adFlow(0, 1, 300, 150, "onAd")
+        idle()
+        assertEquals(300, act.adFlow.getChildAt(0).layoutParams.width)
+    }
+
+    @Test
     fun pageAdsDoNothingBeforeConsent() {
         val act = start(consent = false)
         act.js.adFlow(0, 1, 0, 0, "onAd")
