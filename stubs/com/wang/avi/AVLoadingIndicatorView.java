@@ -14,7 +14,6 @@ public class AVLoadingIndicatorView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF arc = new RectF();
-    private String indicator;
 
     public AVLoadingIndicatorView(Context context) {
         super(context);
@@ -24,12 +23,7 @@ public class AVLoadingIndicatorView extends View {
 
     /** The name of the indicator to draw; every name draws the same spinning arc here. */
     public void setIndicator(String indicatorName) {
-        indicator = indicatorName;
         invalidate();
-    }
-
-    public String getIndicator() {
-        return indicator;
     }
 
     public void setIndicatorColor(int color) {
