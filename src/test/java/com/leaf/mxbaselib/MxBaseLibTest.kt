@@ -79,6 +79,8 @@ class MxBaseLibTest {
     fun inputRules() {
         assertEquals(12, InputUtil.inputInteger("\"12\""))
         assertEquals(0, InputUtil.inputInteger("abc"))
+        assertEquals(0, InputUtil.inputInteger("12a"))
+        assertFalse(InputUtil.isNumeric("3-4"))
         assertTrue(runCatching { InputUtil.inputInteger("1.5") }.exceptionOrNull() is ArithmeticException)
         assertTrue(InputUtil.getBool("2"))
         assertFalse(InputUtil.getBool("yes"))

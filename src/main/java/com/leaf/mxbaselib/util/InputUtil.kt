@@ -61,10 +61,9 @@ object InputUtil {
         if (str == null) {
             return false
         }
-        // The unescaped dot matches any single character, and "|" inside the brackets is a literal
-        // sign option.
-        val pattern = Pattern.compile("[+|-]?[0-9]+.?[0-9]*")
-        val pattern_json = Pattern.compile("^\"[+|-]?[0-9]+.?[0-9]*\"\$")
+        // An optional sign, digits and an optional decimal point followed by digits.
+        val pattern = Pattern.compile("[+-]?[0-9]+\\.?[0-9]*")
+        val pattern_json = Pattern.compile("^\"[+-]?[0-9]+\\.?[0-9]*\"\$")
         val isNum = pattern.matcher(str)
         val isJsonNum = pattern_json.matcher(str)
         return isNum.matches() || isJsonNum.matches()
