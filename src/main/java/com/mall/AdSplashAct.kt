@@ -24,7 +24,7 @@ class AdSplashAct : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ad_splash)
         adDrawSplash(findViewById<ViewGroup>(R.id.splash_container)!!) {
-            // Skip and time-out both end with onAdDismissed.
+            // Skip, time-out and a failed load all end with onAdDismissed.
             if (it == "onAdDismissed") {
                 setResult(Activity.RESULT_OK)
                 finish()

@@ -265,8 +265,8 @@ class IdCardShotActivity : ComponentActivity() {
                 }
             }
         }
-        // Only an already granted permission shows the camera at once; if a rationale is due, only
-        // a toast appears and no request is launched, so shouldShowCamera stays false.
+        // Only an already granted permission shows the camera at once; otherwise the permission is
+        // requested, after a toast when a rationale is due.
         requestCameraPermission()
         // Runs after setContent, but the composition reads outputDirectory and cameraExecutor only
         // once shouldShowCamera is true, which this permission check sets; both must be assigned
@@ -291,6 +291,7 @@ class IdCardShotActivity : ComponentActivity() {
                 Manifest.permission.CAMERA
             ) -> {
                 "请允许相机授权".xToast()
+                requestPermissionLauncher.launch(Manifest.permission.CAMERA)
             }
 
             else -> requestPermissionLauncher.launch(Manifest.permission.CAMERA)

@@ -1,5 +1,6 @@
 package com.mall
 
+import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -130,7 +131,13 @@ class WebViewAct : AppCompatActivity() {
 
             override fun onPermissionRequest(request: PermissionRequest?) {
                 RxPermissions(this@WebViewAct).request(
-                    *request?.getResources() ?: arrayOf()
+                    *request?.getResources()?.mapNotNull {
+                        when (it) {
+                            PermissionRequest.RESOURCE_VIDEO_CAPTURE -> Manifest.permission.CAMERA
+                            PermissionRequest.RESOURCE_AUDIO_CAPTURE -> Manifest.permission.RECORD_AUDIO
+                            else -> null
+                        }
+                    }?.toTypedArray() ?: arrayOf()
                 ).subscribe { granted ->
                     if (granted) {
                         request?.grant(request.getResources())
@@ -186,7 +193,7 @@ class WebViewAct : AppCompatActivity() {
                     Uri.fromFile(File(it)),
                     maxSize = 1024,
                     failed = {
-                        return@resize
+                        filePathCallback?.onReceiveValue(arrayOf())
                     },
                     success = { bitmap ->
                         val savePath = File(mContext.cacheDir, it.substring(it.lastIndexOf("/") + 1))
@@ -196,7 +203,7 @@ class WebViewAct : AppCompatActivity() {
                             filePathCallback?.onReceiveValue(arrayOf(Uri.fromFile(savePath)))
                         }
                     })
-            }
+            } ?: filePathCallback?.onReceiveValue(arrayOf())
         }
     }
 
@@ -410,7 +417,7 @@ class WebViewAct : AppCompatActivity() {
         fun changeStatusBar(color: String, show: Boolean = true) {
             Log.d("changeStatusBar", "${show},${color}")
             GlobalScope.launch(Dispatchers.Main) {
-                toolbar.visibility = View.VISIBLE
+                toolbar.visibility = if (show) View.VISIBLE else View.GONE
                 toolbar.setBackgroundColor(color.getXColorValue())
             }
         }

@@ -13,8 +13,10 @@ fun WebView?.xJsCallback(callback: String?, data: String?) {
     Log.d("xJsCallback", "callback: $callback, data: $data")
     if (this == null || InputUtil.isEmpty(callback)) return
     var format = "javascript:if(window.$callback){ $callback('%s'); }"
-    // Escape the data so it stays inside the single-quoted JS string literal
+    // Escape the data so it stays inside the single-quoted JS string literal; % is encoded because
+    // WebView percent-decodes a javascript: URL before running it
     val escaped = InputUtil.inputNullableStr(data)
+        .replace("%", "%25")
         .replace("\\", "\\\\")
         .replace("'", "\\'")
         .replace("\n", "\\n")

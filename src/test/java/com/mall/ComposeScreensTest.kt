@@ -1,5 +1,6 @@
 package com.mall
 
+import android.Manifest
 import android.app.Activity
 import android.net.Uri
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -13,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -46,6 +48,15 @@ class IdCardShotActivityTest {
         assertTrue(rule.activity.isFinishing)
         assertEquals(Activity.RESULT_OK, act.resultCode)
         assertEquals(second, act.resultIntent.getParcelableExtra<Uri>("uri"))
+    }
+
+    @Test
+    fun aScreenOnceDeniedTheCameraAsksAgain() {
+        shadowOf(rule.activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
+        val controller = Robolectric.buildActivity(IdCardShotActivity::class.java)
+        val act = controller.setup().get()
+        assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(act).lastRequestedPermission?.requestedPermissions?.toList())
+        controller.pause().stop().destroy()
     }
 }
 

@@ -1,5 +1,6 @@
 package com.mall
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -10,8 +11,10 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.PermissionRequest
 import android.webkit.WebChromeClient
 import androidx.test.core.app.ApplicationProvider
+import com.mall.adlib.adStartReward
 import com.mall.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -147,6 +150,9 @@ class WebViewActTest {
         act.js.adCutFullScreen("onCut")
         idle(4)
         assertEquals("javascript:if(window.onCut){ onCut('onAdClose'); }", act.lastUrl)
+        // WebView percent-decodes a javascript: URL before it runs it.
+        act.webView.xJsCallback("onAd", "50%27 off")
+        assertEquals("javascript:if(window.onAd){ onAd('50%27 off'); }", Uri.decode(act.lastUrl))
         // The page calls the bridge on WebView's own thread.
         thread { act.js.adHide() }.join()
         idle()
@@ -238,6 +244,21 @@ class WebViewActTest {
     }
 
     @Test
+    fun pageCameraRequestAsksForTheCameraPermission() {
+        val act = start(consent = false)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        var granted: Array<String>? = null
+        shadowOf(act.webView).webChromeClient.onPermissionRequest(object : PermissionRequest() {
+            override fun getOrigin() = Uri.parse("https://example.com")
+            override fun getResources() = arrayOf(RESOURCE_VIDEO_CAPTURE)
+            override fun grant(resources: Array<String>) { granted = resources }
+            override fun deny() {}
+        })
+        idle()
+        assertEquals(listOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE), granted?.toList())
+    }
+
+    @Test
     fun backGoesThroughWebHistoryThenAsksOnceBeforeLeaving() {
         val act = start(consent = false)
         val web = shadowOf(act.webView)
@@ -276,5 +297,21 @@ class WebViewActTest {
         assertTrue(shot.intent.getBooleanExtra("isFace", false))
         shadowOf(act).receiveResult(shot.intent, Activity.RESULT_OK, Intent().putExtra("uri", Uri.fromFile(photo("id_1.jpg"))))
         assertEquals(File(act.cacheDir, "id_1.jpg"), File(awaitValue { value }.single().path!!))
+    }
+}
+
+// A sandbox of its own (its own config), where the ad SDK is never initialised, so every ad load fails.
+@Config(instrumentedPackages = ["com.bytedance.sdk.openadsdk"])
+@RunWith(RobolectricTestRunner::class)
+class AdLoadFailureTest {
+    @Test
+    fun failedLoadsEndTheSplashAndTheRewardWait() {
+        val splash = Robolectric.buildActivity(AdSplashAct::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(splash.isFinishing)
+        val keys = mutableListOf<String>()
+        splash.adStartReward { keys += it }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("onAdClose"), keys)
     }
 }

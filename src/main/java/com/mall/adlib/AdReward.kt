@@ -9,8 +9,8 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 
 /**
- * Plays the reward video as soon as it loads. Load errors emit nothing, so a caller waiting for
- * onAdClose never receives it.
+ * Plays the reward video as soon as it loads. A load error emits onAdClose, so a caller waiting
+ * for it is not left waiting.
  */
 fun Activity.adStartReward(onCallback: (key:String)->Unit = {}){
     val builder =
@@ -67,8 +67,8 @@ fun Activity.adStartReward(onCallback: (key:String)->Unit = {}){
                             rewardType: Int,
                             extraInfo: Bundle?
                         ) {
-                            // Fires for every arrival, whether isRewardValid is true or false.
-                            onCallback.invoke("onAdRewardVerify")
+                            // Only a valid reward reaches the caller.
+                            if (isRewardValid) onCallback.invoke("onAdRewardVerify")
                         }
 
                         override fun onSkippedVideo() {
@@ -84,6 +84,7 @@ fun Activity.adStartReward(onCallback: (key:String)->Unit = {}){
             }
             //视频广告加载失败
             override fun onError(p0: Int, p1: String?) {
+                onCallback.invoke("onAdClose")
             }
         })
 }

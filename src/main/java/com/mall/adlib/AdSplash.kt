@@ -25,11 +25,12 @@ fun Activity.adDrawSplash(adContainer:ViewGroup, onCallback:(key:String)->Unit =
             .build()
     TTAdSdk.getAdManager().createAdNative(this).loadSplashAd(builder, object : TTAdNative.SplashAdListener {
             //加载超时回调
-            override fun onTimeout() {}
+            override fun onTimeout() { onCallback.invoke("onAdDismissed") }
 
             //开屏广告请求失败回调
             override fun onError(code: Int, message: String) {
                 Log.d("adFullScreen", "onError,$message")
+                onCallback.invoke("onAdDismissed")
             }
 
             //开屏广告请求成功回调

@@ -5,11 +5,13 @@ import android.net.Uri
 import android.util.Log
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import com.github.airk.tool.sobitmap.PhotoResizeHelper
 import com.leaf.mxbaselib.util.BitmapUtil
 import java.io.File
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 fun Context.chooseImage(
     pickerLauncher: ActivityResultLauncher<Void?>? = null,
@@ -38,14 +40,13 @@ fun Context.chooseImage(
                         { bitmap ->
                             mContext.cacheDir.let { cacheDir ->
                                 File(cacheDir, s.substring(s.lastIndexOf("/") + 1)).let { outputFile ->
-                                    GlobalScope.launch {
-                                        // Saving runs in GlobalScope, so it is not cancelled with
-                                        // the activity, and onSucceed runs on that coroutine's
-                                        // thread, not the main thread.
+                                    activity.lifecycleScope.launch(Dispatchers.IO) {
+                                        // Saving runs off the main thread and is cancelled with
+                                        // the activity; onSucceed runs on the main thread.
                                         BitmapUtil.saveBitmapToSDCard(bitmap, outputFile.absolutePath)
                                         Log.d("photoChoose", "savePath: ${outputFile.absolutePath}")
                                         Uri.fromFile(outputFile).let { uri ->
-                                            onSucceed(uri)
+                                            withContext(Dispatchers.Main) { onSucceed(uri) }
                                         }
                                     }
                                 }
@@ -55,7 +56,7 @@ fun Context.chooseImage(
                             null
                         }
                     ) {
-                        null
+                        onCancel()
                     }
                 })
         }

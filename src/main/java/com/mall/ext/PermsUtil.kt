@@ -37,8 +37,8 @@ object PermsUtil {
         act: Activity,
         onPermitted: () -> Unit = {}
     ) {
-        // Android 13 and above ask for READ_MEDIA_IMAGES, older versions for
-        // MEDIA_CONTENT_CONTROL, both along with the camera and storage permissions.
+        // Android 13 and above ask for READ_MEDIA_IMAGES along with the camera and storage
+        // permissions; older versions for the camera and storage permissions alone.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             RxPermissions(act as AppCompatActivity).request(
                 Manifest.permission.CAMERA,
@@ -56,7 +56,6 @@ object PermsUtil {
         } else {
             RxPermissions(act as AppCompatActivity).request(
                 Manifest.permission.CAMERA,
-                Manifest.permission.MEDIA_CONTENT_CONTROL,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )

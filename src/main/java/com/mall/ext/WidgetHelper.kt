@@ -139,8 +139,8 @@ object WidgetHelper {
 	 * 直接加载html内容
 	 */
 	fun webLoadHtml(content: String?, view: WebView?) {
-		// A null content is passed through inputNullableStr before loading, so loadData never
-		// receives null.
-		view?.loadData(InputUtil.inputNullableStr(content).toString(), "text/html", "UTF-8")
+		// A null content is passed through inputNullableStr before loading, so it is never null;
+		// loadDataWithBaseURL takes the html as it is, where loadData would read # and % as URL escapes.
+		view?.loadDataWithBaseURL(null, InputUtil.inputNullableStr(content).toString(), "text/html", "UTF-8", null)
 	}
 }

@@ -20,6 +20,8 @@ fun <T : Parcelable> objCopy(obj: T?): T? {
 		return constructor.newInstance(parcel)
 	} catch (e: Exception) {
 		e.printStackTrace()
+	} finally {
+		parcel.recycle()
 	}
 	return null
 }
