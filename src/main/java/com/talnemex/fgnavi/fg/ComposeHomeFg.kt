@@ -13,6 +13,7 @@ import com.talnemex.fgnavi.config.XGraphComposeConfig
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 @AndroidEntryPoint
@@ -43,10 +44,11 @@ open class ComposeHomeFg : BaseCompFg() {
 
     /**
      * Sticky, so an event posted before onStart registers this fragment is still delivered once
-     * registered.
+     * registered; it is removed on delivery, so a later onStart does not get it again.
      */
     @Subscribe(sticky = true)
     fun onEvent(event: UiComposeHomeEvent) {
+        EventBus.getDefault().removeStickyEvent(event)
         if (event is UiComposeHomeEvent.goRoute) {
             val args = composeHomeVm.arguments
             event.argsAdd(args)

@@ -120,7 +120,7 @@ abstract class BaseVmActivity<VM : ViewModel> : BaseActivity() {
         backBtn = view.findViewById(R.id.btn_back)
         // Without a back button in the header, onXnBack is not called.
         backBtn ?: return
-        onXnBack()
+        backBtn?.setOnClickListener { onXnBack() }
     }
 
     override fun onDestroy() {

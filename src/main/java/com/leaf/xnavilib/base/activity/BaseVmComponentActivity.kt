@@ -118,7 +118,7 @@ abstract class BaseVmComponentActivity<VM : ViewModel> : BaseComponentActivity()
         backBtn = view.findViewById(R.id.btn_back)
         // Stops here when the header has no back button.
         backBtn ?: return
-        onXnBack()
+        backBtn?.setOnClickListener { onXnBack() }
     }
 
     override fun onDestroy() {

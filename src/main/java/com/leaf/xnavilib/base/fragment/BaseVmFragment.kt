@@ -85,8 +85,8 @@ abstract class BaseVmFragment<VM: ViewModel> : BaseFragment(), XnBackButtonListe
      * 首次可见时延迟加载数据
      */
     private fun onVisible() {
-        // Runs only once per fragment instance, and only while the lifecycle state is exactly
-        // STARTED; isFirst is reset only in onCreate.
+        // Runs once per fragment view, and only while the lifecycle state is exactly STARTED;
+        // isFirst is reset in onCreate and onDestroyView.
         if (lifecycle.currentState != Lifecycle.State.STARTED || !isFirst) {
             return
         }
@@ -110,10 +110,9 @@ abstract class BaseVmFragment<VM: ViewModel> : BaseFragment(), XnBackButtonListe
 
     protected fun initHeader(view: View) {
         backBtn = view.findViewById(R.id.vg_header_back)
-        // When the header back view exists, onXnBack() is called immediately, not wired as a click
-        // listener.
+        // When the header back view exists, a click on it calls onXnBack().
         if (backBtn != null) {
-            onXnBack()
+            backBtn?.setOnClickListener { onXnBack() }
         }
     }
 
@@ -122,8 +121,10 @@ abstract class BaseVmFragment<VM: ViewModel> : BaseFragment(), XnBackButtonListe
     }
 
     override fun onDestroyView() {
-        // Drops pending delayed loads so lazyLoadData() never runs after the view is gone.
+        // Drops pending delayed loads so lazyLoadData() never runs after the view is gone; the next
+        // view loads again.
         mHandler?.removeCallbacksAndMessages(null)
+        isFirst = true
         super.onDestroyView()
     }
 }
