@@ -76,14 +76,14 @@ public abstract class BaseActivity extends AppCompatActivity {
                 int mNavHight = 0;
                 int resourceId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
                 if (resourceId > 0) {
-                    mNavHight = getResources().getDimensionPixelSize(R.dimen.navigation_header_height);
+                    mNavHight = getResources().getDimensionPixelSize(resourceId);
                 }
 
                 int mStatusHight = 0;
                 resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
                 if (resourceId > 0) {
                     //Getting height of status bar
-                    mStatusHight = getResources().getDimensionPixelSize(R.dimen.statusbar_view_height);
+                    mStatusHight = getResources().getDimensionPixelSize(resourceId);
                 }
                 Rect r = new Rect();
                 getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
@@ -431,12 +431,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Must be called with isShow true the first time; otherwise the container is still null and
-     * this throws.
+     * Before the first show there is no container yet, so hiding then only hides the loading view.
      */
     public void showLoadingWhite(ViewGroup rootView, boolean isShow) {
         showLoading(rootView, isShow);
-        mLoadingIndicatorViewContainer.setBackgroundColor(MyUIConfig.baseWindowColor);
+        if (mLoadingIndicatorViewContainer != null) {
+            mLoadingIndicatorViewContainer.setBackgroundColor(MyUIConfig.baseWindowColor);
+        }
     }
 
     protected void showUpdating(ViewGroup rootView, boolean show) {

@@ -64,12 +64,12 @@ public abstract class BaseComponentActivity extends ComponentActivity {
                 // Each bar height stays 0 when the platform does not define its dimension name.
                 int resourceId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
                 if (resourceId > 0) {
-                    navigationBarHeight = getResources().getDimensionPixelSize(R.dimen.navigation_header_height);
+                    navigationBarHeight = getResources().getDimensionPixelSize(resourceId);
                 }
                 int statusBarHeight = 0;
                 resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
                 if (resourceId > 0) {
-                    statusBarHeight = getResources().getDimensionPixelSize(R.dimen.statusbar_view_height);
+                    statusBarHeight = getResources().getDimensionPixelSize(resourceId);
                 }
                 Rect r = new Rect();
                 getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
@@ -350,8 +350,8 @@ public abstract class BaseComponentActivity extends ComponentActivity {
         if (show) {
             int screenWidth = CommonUtils.getScreenWidth(this);
             int screenHeight = CommonUtils.getScreenHeight(this);
-            // The container is created and added to the root only once. Later calls reuse it and
-            // only make it visible again.
+            // The container is created only once. Hiding removes it from the root, so a later call
+            // adds it again.
             if (mLoadingIndicatorViewContainer == null) {
                 mLoadingIndicatorViewContainer = new FrameLayout(this);
                 // A raised Z keeps the overlay drawn above sibling views that have their own
@@ -362,6 +362,8 @@ public abstract class BaseComponentActivity extends ComponentActivity {
                 mLoadingIndicatorViewContainer.setOnTouchListener((v, event) -> true);
                 android.view.ViewGroup.LayoutParams vll = new android.view.ViewGroup.LayoutParams(screenWidth, screenHeight);
                 mLoadingIndicatorViewContainer.setLayoutParams(vll);
+            }
+            if (mLoadingIndicatorViewContainer.getParent() == null) {
                 rootView.addView(mLoadingIndicatorViewContainer);
             }
             if (mLoadingIndicatorViewContainer.getVisibility() != View.VISIBLE) {
@@ -406,9 +408,10 @@ public abstract class BaseComponentActivity extends ComponentActivity {
 
     public void showLoadingWhite(ViewGroup rootView, boolean show) {
         showLoading(rootView, show);
-        // mLoadingIndicatorViewContainer is created only when show is true. Calling this with show
-        // false before any show call dereferences null.
-        mLoadingIndicatorViewContainer.setBackgroundColor(MyUIConfig.baseWindowColor);
+        // mLoadingIndicatorViewContainer is created only when show is true, so a hide before any
+        // show has no container to colour.
+        if (mLoadingIndicatorViewContainer != null)
+            mLoadingIndicatorViewContainer.setBackgroundColor(MyUIConfig.baseWindowColor);
     }
 
 

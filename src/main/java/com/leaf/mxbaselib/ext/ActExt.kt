@@ -22,12 +22,11 @@ fun Activity?.lockDeviceRotation(
     if (this == null) return
     if (lockedOn) {
         val currentOrientation = resources.configuration.orientation
-        // Locking keeps landscape but lets the sensor flip between its two sides; portrait falls
-        // back to unspecified, which leaves the rotation unlocked.
+        // Locking keeps landscape or portrait but lets the sensor flip between its two sides.
         requestedOrientation = if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         } else {
-            ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+            ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
         }
         // Only plain landscape or portrait override the lock; the default -1 and other constants
         // keep the choice made above.

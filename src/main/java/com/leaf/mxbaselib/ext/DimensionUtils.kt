@@ -80,8 +80,8 @@ fun Number.getDp2px(): Int {
 }
 
 fun Number.getSp2px(): Int {
-    // Multiplies by 1, so the value only rounds and no font scale is applied.
-    return (this.toFloat() * 1f).roundToInt()
+    // Scales by the app-configured density and the system font scale, then rounds.
+    return (this.toFloat() * BaseAppInstance.shared.density * Resources.getSystem().configuration.fontScale).roundToInt()
 }
 
 private fun Number.getPx2dpOrigin(): Float {

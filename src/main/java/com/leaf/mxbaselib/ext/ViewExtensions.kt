@@ -19,7 +19,8 @@ import com.leaf.mxbaselib.view.BgShadowDrawable
  */
 fun WebView?.loadContent(content: String?) {
     // A null content loads the literal text "null".
-    this?.loadData(content.toString(), "text/html", "UTF-8");
+    // loadDataWithBaseURL takes the html as it is, so % and # in it need no URL encoding.
+    this?.loadDataWithBaseURL(null, content.toString(), "text/html", "UTF-8", null);
 }
 
 /**

@@ -163,6 +163,11 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        if (mHandler != null) {
+            // Clears pending messages before the handler is dropped, so none runs on a removed
+            // fragment.
+            mHandler.removeCallbacksAndMessages(null);
+        }
         mHandler = null;
         super.onDestroyView();
     }

@@ -65,13 +65,15 @@ object BitmapUtil {
         v.buildDrawingCache()
         val cacheBitmap = v.drawingCache
         if (cacheBitmap == null) {
+            v.setWillNotCacheDrawing(willNotCache)
+            v.drawingCacheBackgroundColor = color
             return null
         }
         // 基于缓存重新建立一个bitmap
         val bitmap = Bitmap.createBitmap(cacheBitmap)
         v.destroyDrawingCache()
-        // Restores the view's original caching flag and background color; the early null return
-        // above skips this restore.
+        // Restores the view's original caching flag and background color, as the early null return
+        // above does too.
         v.setWillNotCacheDrawing(willNotCache)
         v.drawingCacheBackgroundColor = color
         return bitmap
@@ -181,6 +183,10 @@ object BitmapUtil {
             out.close()
             isSuccess = true
         } catch (e: IOException) {
+            try {
+                out?.close()
+            } catch (e1: IOException) {
+            }
         }
 
         return isSuccess
@@ -400,9 +406,10 @@ object BitmapUtil {
         var quality = 100
         var stream = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-        // Loops until the JPEG is at most maxSize KiB, dropping quality by 10 each round; size is
-        // truncated by integer division, so 1500 bytes counts as 1 KiB.
-        while (stream.toByteArray().size / 1024 > maxSize) {
+        // Loops until the JPEG is at most maxSize KiB, dropping quality by 10 each round and
+        // stopping at quality 0; size is truncated by integer division, so 1500 bytes counts as 1
+        // KiB.
+        while (stream.toByteArray().size / 1024 > maxSize && quality > 0) {
             stream.reset()
             quality -= 10
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream)
@@ -415,6 +422,7 @@ object BitmapUtil {
             return null
         } catch (e: IOException) {
             e.printStackTrace()
+            return null
         } finally {
             try {
                 fos?.flush()
@@ -463,6 +471,7 @@ object BitmapUtil {
         options.inJustDecodeBounds = false// 将长和宽的获取状态置为关闭
 
         val bitmap = BitmapFactory.decodeStream(b_stream, null, options)
+        b_stream.close()
         return bitmap
     }
 
@@ -476,9 +485,9 @@ object BitmapUtil {
         val baos = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos)
         Log.e("length:", "" + baos.toByteArray().size)
-        // Same loop as the cache save: quality goes 100, 90, 80 and so on until the truncated KiB
-        // size is at most maxSize, then the result is decoded back into a Bitmap.
-        while (baos.toByteArray().size / 1024 > maxSize) {
+        // Same loop as the cache save: quality goes 100, 90, 80 and so on down to 0 until the
+        // truncated KiB size is at most maxSize, then the result is decoded back into a Bitmap.
+        while (baos.toByteArray().size / 1024 > maxSize && quality > 0) {
             Log.e("now bm", "" + baos.toByteArray().size)
             baos.reset()
             quality -= 10
@@ -504,14 +513,14 @@ object BitmapUtil {
         var sx = 1f
         // newHeight / height divides a Long by a Float, so the ratio is fractional; with newWidth
         // 0 and newHeight 200 on a 400-high image, sx is 0.5 and both axes use it.
-        if (newWidth == 0L) {
+        if (newWidth == 0L && newHeight != 0L) {
             sx = (newHeight / height)
         }
         // 计算缩放比例
         var sy = sx
         // When only the width is given, sy replaces sx and is applied uniformly; when both are
         // zero, sy stays 1 and the image is copied unscaled.
-        if (newHeight == 0L) {
+        if (newHeight == 0L && newWidth != 0L) {
             sy = (newWidth / width)
         }
         // 设置缩放比例

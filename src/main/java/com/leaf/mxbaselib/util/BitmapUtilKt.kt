@@ -7,7 +7,6 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.PaintFlagsDrawFilter
 import android.view.View
-import kotlin.math.absoluteValue
 
 /**
  * 以白色背景 缩放Bitmap
@@ -30,16 +29,17 @@ fun Bitmap.resizeWithRatio(
         PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
     desCanvas.drawFilter = canvasFilter
     // The width is always scaled to fill exactly; offsetY is half the gap between the requested
-    // height and the width-scaled height.
+    // height and the width-scaled height, negative when the scaled bitmap is taller, so it stays
+    // centred.
     val scaleWidth = reqWidthInPixels / orgWidth
-    val absHeight = (reqHeightInPixels - orgHeight * scaleWidth).absoluteValue
+    val absHeight = reqHeightInPixels - orgHeight * scaleWidth
     val offsetY = absHeight / 2.0f
 
     val matrix = Matrix()
     matrix.postTranslate(0.0f, offsetY)
     // preScale runs before the translation, so the bitmap is scaled first and then shifted down by
-    // offsetY; the height is stretched to fill as well.
-    matrix.preScale(scaleWidth, reqHeightInPixels.toFloat() / orgHeight)
+    // offsetY; both axes use the same scale, which keeps the ratio.
+    matrix.preScale(scaleWidth, scaleWidth)
 
     val paint = Paint()
     paint.isAntiAlias = true

@@ -23,8 +23,8 @@ object InputUtil {
             return `object` as Long
         }
         return if (`object`.javaClass == BigDecimal::class.java) {
-            (`object` as BigDecimal).longValueExact()
-        } else StringChecker.trim(`object`.toString().trim { it <= ' ' })!!.toLong()
+            (`object` as BigDecimal).toBigInteger().longValueExact()
+        } else BigDecimal(StringChecker.trim(`object`.toString().trim { it <= ' ' })).toBigInteger().longValueExact()
     }
 
     fun inputLongNullable(`object`: Any?): Long? {
@@ -46,10 +46,11 @@ object InputUtil {
         if (`object`.javaClass == java.lang.Long.TYPE) {
             return (`object` as Long).toInt()
         }
-        // intValueExact throws ArithmeticException for fractions or values outside the Int range.
+        // A fraction is cut off toward zero ("1.5" gives 1); intValueExact still throws
+        // ArithmeticException for values outside the Int range.
         return if (`object`.javaClass == BigDecimal::class.java) {
-            (`object` as BigDecimal).intValueExact()
-        } else BigDecimal(StringChecker.trim(`object`.toString())).intValueExact()
+            (`object` as BigDecimal).toBigInteger().intValueExact()
+        } else BigDecimal(StringChecker.trim(`object`.toString())).toBigInteger().intValueExact()
     }
 
     fun inputNullableInteger(`object`: Any?): Int? {
@@ -95,8 +96,8 @@ object InputUtil {
         if (`object`.javaClass.genericSuperclass == Number::class.java) {
             return inputDouble(`object`) > 0.01
         }
-        // Numeric strings are true when positive; any other string is true only when exactly
-        // "true".
+        // Numeric strings are true when their whole part is positive; any other string is true only
+        // when exactly "true".
         return if (StringChecker.isNumeric(`object`.toString())) inputInteger(`object`) > 0 else "true" == `object`.toString()
     }
 
@@ -116,6 +117,6 @@ object InputUtil {
         }
         return if (`object`.javaClass == BigDecimal::class.java) {
             (`object` as BigDecimal).toDouble()
-        } else 0.0
+        } else (`object` as? Number)?.toDouble() ?: 0.0
     }
 }

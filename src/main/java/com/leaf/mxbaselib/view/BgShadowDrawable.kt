@@ -26,6 +26,8 @@ class BgShadowDrawable : BitmapDrawable{
     constructor(res:Resources?,bitmap: Bitmap,radius:Float = 4f,point: PointF = PointF(2f,2f)):
             super(res,Bitmap.createScaledBitmap(bitmap, (bitmap.width + point.x*radius).toInt(), (bitmap.height + point.y*radius).toInt(),false)){
         mBitmap = bitmap
+        shadowRadius = radius
+        shadowDirection = point
     }
 
     constructor(res:Resources?, bitmap: Bitmap, fillColor:Int) : this(res,bitmap){
@@ -44,8 +46,9 @@ class BgShadowDrawable : BitmapDrawable{
         this.fillColor = fillColor
     }
     override fun draw(canvas: Canvas) {
-        val w = mBitmap!!.width
-        val h = mBitmap!!.height
+        // Without a source bitmap (the resources-only constructor) the host's bounds give the size.
+        val w = mBitmap?.width ?: getBounds().width()
+        val h = mBitmap?.height ?: getBounds().height()
         val bounds = Rect(0,0,w,h)
         // Bounds are reset to the source size on every draw, whatever size the host assigns.
         setBounds(bounds)

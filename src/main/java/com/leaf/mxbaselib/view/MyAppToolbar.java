@@ -53,17 +53,18 @@ public class MyAppToolbar extends Toolbar {
 
     public void setTitle(CharSequence title) {
         // The title view is created and attached only for non-empty text. Empty or null text never
-        // creates it, but it does clear an existing one.
+        // creates it, but it does clear an existing one. The super constructor calls this for a
+        // title attribute before mContext is set, so getContext() is used here.
         if (!TextUtils.isEmpty(title)) {
             if (this.mTitleTextView == null) {
-                this.mTitleTextView = new TextView(this.mContext);
+                this.mTitleTextView = new TextView(getContext());
                 this.mTitleTextView.setSingleLine();
                 this.mTitleTextView.setEllipsize(TextUtils.TruncateAt.END);
                 if (this.mTitleTextAppearance != 0) {
-                    this.mTitleTextView.setTextAppearance(this.mContext, this.mTitleTextAppearance);
+                    this.mTitleTextView.setTextAppearance(getContext(), this.mTitleTextAppearance);
                 }
 
-                this.mTitleTextView.setTextColor(MyUIConfig.mainColor);
+                this.mTitleTextView.setTextColor(this.mTitleTextColor != 0 ? this.mTitleTextColor : MyUIConfig.mainColor);
             }
 
             // Re-adds the view only when it is not already a child here, so repeated calls never
@@ -76,7 +77,7 @@ public class MyAppToolbar extends Toolbar {
         if (this.mTitleTextView != null) {
             // The size is set on every call, so a size from setTitleTextSize lasts only until the
             // next setTitle.
-            mTitleTextView.setTextSize(DensityUtil.dp2px(mContext, 5.5f));
+            mTitleTextView.setTextSize(DensityUtil.dp2px(getContext(), 5.5f));
             this.mTitleTextView.setText(title);
         }
 
@@ -87,9 +88,8 @@ public class MyAppToolbar extends Toolbar {
      * @param color 字体颜色
      */
     public MyAppToolbar setTitleColor(int color) {
-        // Requires an earlier setTitle with non-empty text, because the title view is only created
-        // there.
-        mTitleTextView.setTextColor(color);
+        // Kept for a title view that setTitle creates later.
+        setTitleTextColor(color);
         return this;
     }
 
@@ -311,10 +311,10 @@ public class MyAppToolbar extends Toolbar {
             if (obj instanceof View) {
                 View view = (View) obj;
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
-                // Only views whose params are the appcompat ActionBar.LayoutParams type are
-                // changed. Any other type is left as it is.
-                if (lp instanceof androidx.appcompat.app.ActionBar.LayoutParams) {
-                    ((androidx.appcompat.app.ActionBar.LayoutParams) lp).gravity = Gravity.CENTER;
+                // Only views whose params are the framework ActionBar.LayoutParams type, which this
+                // toolbar's children carry, are changed. Any other type is left as it is.
+                if (lp instanceof android.app.ActionBar.LayoutParams) {
+                    ((android.app.ActionBar.LayoutParams) lp).gravity = Gravity.CENTER;
                     view.setLayoutParams(lp);
                 }
             }

@@ -53,17 +53,18 @@ public class MyToolbar extends Toolbar {
 
     public void setTitle(CharSequence title) {
         // Non-empty text creates and attaches the title view once. Empty text only clears an
-        // existing view.
+        // existing view. The super constructor calls this for a title attribute before mContext is
+        // set, so getContext() is used here.
         if (!TextUtils.isEmpty(title)) {
             if (this.mTitleTextView == null) {
-                this.mTitleTextView = new TextView(this.mContext);
+                this.mTitleTextView = new TextView(getContext());
                 this.mTitleTextView.setSingleLine();
                 this.mTitleTextView.setEllipsize(TextUtils.TruncateAt.END);
                 if (this.mTitleTextAppearance != 0) {
-                    this.mTitleTextView.setTextAppearance(this.mContext, this.mTitleTextAppearance);
+                    this.mTitleTextView.setTextAppearance(getContext(), this.mTitleTextAppearance);
                 }
 
-                this.mTitleTextView.setTextColor(MyUIConfig.mainColor);
+                this.mTitleTextView.setTextColor(this.mTitleTextColor != 0 ? this.mTitleTextColor : MyUIConfig.mainColor);
             }
 
             // Guards against adding the same child twice on repeated calls.
@@ -75,7 +76,7 @@ public class MyToolbar extends Toolbar {
         if (this.mTitleTextView != null) {
             // Re-applied on every call, so any setTitleTextSize value is replaced by the next
             // setTitle.
-            mTitleTextView.setTextSize(DensityUtil.dp2px(mContext, 5.5f));
+            mTitleTextView.setTextSize(DensityUtil.dp2px(getContext(), 5.5f));
             this.mTitleTextView.setText(title);
         }
 
@@ -86,9 +87,8 @@ public class MyToolbar extends Toolbar {
      * @param color 字体颜色
      */
     public MyToolbar setTitleColor(int color) {
-        // Requires an earlier setTitle with non-empty text, since only that creates
-        // mTitleTextView.
-        mTitleTextView.setTextColor(color);
+        // Kept for a title view that setTitle creates later.
+        setTitleTextColor(color);
         return this;
     }
 

@@ -1,6 +1,7 @@
 package com.leaf.mxbaselib.vp
 
 import android.util.SparseArray
+import android.view.ViewConfiguration
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
@@ -76,8 +77,8 @@ class Vp2Adapter(val fm: FragmentManager, val lifecycle: Lifecycle) : FragmentSt
 
 
     /**
-     * Drag sensitivity is reduced on every call, so calling this repeatedly multiplies the touch
-     * slop by 8 each time.
+     * Drag sensitivity is reduced on every call; the touch slop is set to 8 times the paging slop,
+     * so calling this repeatedly keeps the same value.
      */
     fun refresh(vp: ViewPager2?, enableScroll: Boolean = true) {
         if (vp != null) {
@@ -111,7 +112,7 @@ fun ViewPager2.xReduceDragSensitivity() {
 
         RecyclerView::class.java.getDeclaredField("mTouchSlop").run {
             isAccessible = true
-            set(recyclerView, (get(recyclerView) as Int) * 8)
+            set(recyclerView, ViewConfiguration.get(recyclerView.context).scaledPagingTouchSlop * 8)
         }
     } catch (e: Exception) {
         e.printStackTrace()
