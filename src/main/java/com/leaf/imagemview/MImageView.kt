@@ -45,8 +45,9 @@ class MImageView @JvmOverloads constructor(
 
         strokeColor = array.getColor(R.styleable.MImageView_mStrokeColor, Color.TRANSPARENT)
         strokeWidth = array.getDimensionPixelSize(R.styleable.MImageView_mStrokeWidth, 0)
-        // MATCH_PARENT is the default when no radius is given; a negative value such as
-        // WRAP_CONTENT makes the background a stadium whose radius follows its bounds.
+        // MATCH_PARENT is the default when no radius is given and keeps square corners; another
+        // negative value such as WRAP_CONTENT makes the background a stadium whose radius follows
+        // its bounds.
         mCornerRadius = array.getLayoutDimension(R.styleable.MImageView_mRadius, LayoutParams.MATCH_PARENT)
 
         array.recycle()
@@ -64,7 +65,7 @@ class MImageView @JvmOverloads constructor(
         if (mCornerRadius > 0 || bgColor != null) {
             val color: Int = bgColor?.defaultColor ?: 0
             val drawable: Drawable =
-                RoundDrawable(mCornerRadius < 0)
+                RoundDrawable(mCornerRadius < 0 && mCornerRadius != LayoutParams.MATCH_PARENT)
             (drawable as RoundDrawable).setColor(color)
             (drawable as RoundDrawable).setCornerRadius(
                 (if (mCornerRadius == LayoutParams.MATCH_PARENT) 0 else mCornerRadius).toFloat()

@@ -3,22 +3,38 @@ package com.leaf.composelib
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.net.Uri
+import android.view.View
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.height
 import androidx.compose.material.Text
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsFocused
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasImeAction
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineConfig
@@ -33,6 +49,7 @@ import com.leaf.composelib.view.MyInput
 import com.leaf.composelib.view.MyList
 import com.leaf.composelib.view.MyResourceImage
 import com.leaf.composelib.view.MyListWithLoadMore
+import com.leaf.composelib.view.MzAppBar
 import com.leaf.composelib.view.MyStillGridFor
 import com.leaf.composelib.view.OMyDropDownLayout
 import com.leaf.composelib.view.OhGooglePager
@@ -50,6 +67,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class ComposeLibTest {
@@ -82,6 +100,28 @@ class ComposeLibTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun paddedOutlineButtonShowsItsBackground() {
+        lateinit var view: View
+        rule.setContent { view = LocalView.current; btnMainOutline(text = "", pH = 10, pV = 10, bgColor = Color.Red) }
+        val middle = rule.onNode(hasClickAction()).fetchSemanticsNode().boundsInRoot.center
+        val image = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        assertEquals(Color.Red.toArgb(), image.getPixel(middle.x.toInt(), middle.y.toInt()))
+    }
+
+    @Test
+    fun appBarShowsItsActionsAndMayHaveNoTitle() {
+        rule.setContent {
+            Column {
+                MzAppBar(title = { Text("Title") }, actions = { Text("Act") }, modifier = Modifier.height(56.dp))
+                MzAppBar(title = null, modifier = Modifier.height(56.dp))
+            }
+        }
+        rule.onNodeWithText("Title").assertIsDisplayed()
+        rule.onNodeWithText("Act").assertIsDisplayed()
+    }
+
+    @Test
     fun inputTurnsItsImeActionToDoneOnTheLastLine() {
         val typed = mutableListOf<String>()
         val gone = mutableListOf<String>()
@@ -96,6 +136,16 @@ class ComposeLibTest {
         field.assert(hasImeAction(ImeAction.Done))
         assertEquals(listOf("a\n"), gone)
         assertEquals("a\nb\n", typed.last())
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun inputKeepsItsFocusWhileTypingOnAKeyboard() {
+        rule.setContent { Column { MyInput(onValueChange = {}, imeType = MImeTypeEn.Next); MyInput(onValueChange = {}) } }
+        val first = rule.onAllNodes(hasSetTextAction())[0]
+        first.performTextInput("x")
+        first.performKeyInput { pressKey(Key.E) }
+        first.assertIsFocused()
     }
 
     @Test
@@ -126,6 +176,24 @@ class ComposeLibTest {
     }
 
     @Test
+    fun listLoadsMoreWhenAScrollStopsAtTheEnd() {
+        var loads = 0
+        rule.setContent {
+            Column(Modifier.height(100.dp)) {
+                MyListWithLoadMore(list = (1..30).map { "i$it" }, loadMore = { loads++ },
+                    loadingIndicator = { Text("more") }) { item, _ -> Text(item) }
+            }
+        }
+        val before = loads
+        // The list reaches its end while the finger is still down, and loads once it is lifted.
+        rule.onNode(hasScrollAction()).performTouchInput { down(center); moveBy(Offset(0f, -5000f)) }
+        rule.waitForIdle()
+        rule.onNode(hasScrollAction()).performTouchInput { up() }
+        rule.waitForIdle()
+        assertEquals(before + 1, loads)
+    }
+
+    @Test
     fun gridGivesEachItemItsIndex() {
         rule.setContent { MyStillGridFor(items = ('a'..'g').toList(), span = 3) { item, i -> Text("$item$i") } }
         rule.onNodeWithText("e4").assertIsDisplayed()
@@ -135,11 +203,16 @@ class ComposeLibTest {
     @Test
     fun pagerGoesToTheWrappedPage() {
         val navigate = MutableStateFlow(0)
-        rule.setContent { OhGooglePager(count = 5, navigate = navigate, content = { Text("P$it") }) }
+        val dot = mutableStateOf(10f)
+        rule.setContent { OhGooglePager(count = 5, navigate = navigate, indicatorSize = dot.value, content = { Text("P$it") }) }
         rule.onNodeWithText("P0").assertIsDisplayed()
         navigate.value = 13
         rule.onNodeWithText("P3").assertIsDisplayed()
         rule.onNodeWithText("P0").assertDoesNotExist()
+        // Recomposing the pager keeps its one collector of navigate.
+        dot.value = 12f
+        rule.waitForIdle()
+        assertEquals(1, navigate.subscriptionCount.value)
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.util.TypedValue
+import android.view.ViewGroup.LayoutParams
 import androidx.activity.ComponentActivity
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController
@@ -53,6 +54,16 @@ class ImageMViewTest {
     }
 
     @Test
+    fun backgroundColorAloneKeepsSquareCorners() {
+        val act = host()
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.mbgColor, "#ff0000").build()
+        val iv = MImageView(act, attrs).also { act.setContentView(it, LayoutParams(200, 80)) }
+        shadowOf(Looper.getMainLooper()).idle()
+        iv.draw(Canvas(Bitmap.createBitmap(iv.width, iv.height, Bitmap.Config.ARGB_8888)))
+        assertEquals(0f, (iv.background as GradientDrawable).cornerRadius, 0f)
+    }
+
+    @Test
     fun frameAnimationPlaysPausesAndResumes() {
         val act = host()
         val iv = MImageView(act).also { act.setContentView(it) }
@@ -70,6 +81,9 @@ class ImageMViewTest {
         anim.pauseAnimation()
         looper.idleFor(Duration.ofMillis(300))
         assertTrue(iv.requests(frames[0].xResourceFrescoUri.toString()))
+        anim.restartAnimation()
+        // Paused and resumed again before the resumed tick has run: that tick goes on alone.
+        anim.pauseAnimation()
         anim.restartAnimation()
         looper.idleFor(Duration.ofMillis(100))
         assertTrue(iv.requests(frames[1].xResourceFrescoUri.toString()))

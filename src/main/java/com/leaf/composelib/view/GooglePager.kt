@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -19,7 +19,6 @@ import com.leaf.composelib.ui.MzThemeColors
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.launch
 
 import kotlin.math.abs
 
@@ -40,7 +39,7 @@ fun OhGooglePager(
 
     val state = rememberPagerState()
     if (null!=navigate){
-        rememberCoroutineScope().launch {
+        LaunchedEffect(navigate, count) {
             // collectLatest cancels an animation still running when a newer index arrives, so the
             // pager settles on the latest request.
             navigate.collectLatest {
@@ -68,8 +67,8 @@ fun OhGooglePager(
                 modifier = Modifier
                     .align(Alignment.CenterHorizontally)
                     .padding(bottom = indicatorBottomMargin.dp),
-                activeColor = MzThemeColors.textGray,
-                inactiveColor = indicatorColor,
+                activeColor = indicatorColor,
+                inactiveColor = MzThemeColors.textGray,
                 indicatorWidth = indicatorSize.dp,
                 indicatorHeight = indicatorSize.dp
             )

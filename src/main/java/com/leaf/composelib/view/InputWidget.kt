@@ -140,10 +140,10 @@ fun MyInput(
                 singleLine = if (lines == 1) true else false,
                 cursorBrush = SolidColor(cursorColor),
                 modifier = tmpModifier.fillMaxWidth().onPreviewKeyEvent {
-                    // Releasing the E key is consumed here: focus moves on when imeType is Next
+                    // Releasing the Enter key is consumed here: focus moves on when imeType is Next
                     // and is cleared otherwise, and returning true stops the field from also
                     // receiving that key-up.
-                    if (it.type == KeyEventType.KeyUp && it.key == Key.E) {
+                    if (it.type == KeyEventType.KeyUp && it.key == Key.Enter) {
                         if ((imeType == MImeTypeEn.Next))
                             manager.moveFocus(FocusDirection.Next)
                         else manager.clearFocus()

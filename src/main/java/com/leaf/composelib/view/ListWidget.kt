@@ -193,10 +193,11 @@ fun <T> MyListWithLoadMore(
     }
 
     if (enableLoadMore) {
-        // Re-run only when the item count or the ability to scroll forward changes, so a page that
-        // fills the screen without scrolling still asks for more once, and a finished load that
-        // adds items can trigger the next check.
-        LaunchedEffect(key1 = list.size, key2 = state.canScrollForward) {
+        // Re-run only when the item count, the ability to scroll forward or scrolling changes, so a
+        // page that fills the screen without scrolling still asks for more once, a scroll that
+        // reaches the end asks once it stops, and a finished load that adds items can trigger the
+        // next check.
+        LaunchedEffect(key1 = list.size, key2 = state.canScrollForward, key3 = state.isScrollInProgress) {
             launch {
                 //页面滚动停止
                 if (hasMore && !state.isScrollInProgress && list.isNotEmpty() && !state.canScrollForward) {

@@ -99,14 +99,14 @@ fun MzAppBar(
         // Title
         Box(
             Modifier
+                .weight(1f)
                 .fillMaxSize()
                 .align(Alignment.CenterVertically),
             contentAlignment = Alignment.Center
         ) {
 
-            // title is nullable but dereferenced with !!, so passing null throws a
-            // NullPointerException during composition; the default empty lambda draws nothing.
-            title!!()
+            // A null title, like the default empty lambda, draws nothing.
+            title?.invoke()
 
 
         }

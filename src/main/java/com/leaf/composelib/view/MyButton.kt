@@ -118,6 +118,7 @@ fun btnMainOutline(
     if (pH + pV > 0) {
         Surface(
             modifier = clickModifier + bg + sizeModifier + borderModifier,
+            color = bgColor,
         ) {
             Text(
                 text = text,

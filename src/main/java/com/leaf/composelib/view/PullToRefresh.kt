@@ -76,9 +76,9 @@ fun OhtPullToRefresh(
     )
 
     if(isResettingScroll.value) {
-        // While the reset animation runs, its current value is subtracted from the offset on each
-        // recomposition; the finished listener then forces the offset to exactly 0.
-        indicatorOffset.value -= resettingScrollOffset.value
+        // While the reset animation runs from 0 to the released offset, the offset follows it back
+        // to 0; the finished listener then forces the offset to exactly 0.
+        indicatorOffset.value = scrollToReset.value - resettingScrollOffset.value
     }
 
 

@@ -48,9 +48,9 @@ class ImageLoaderUtil {
         // failing.
         if (path == null || path.trim { it <= ' ' }.length == 0 )
             return LoaderRequestCreator(this, uriFromResourceFresco(R.drawable.iv_place))
-        // Any path containing "http" anywhere is parsed as a URL; everything else is treated as a
-        // local file path.
-        return if (!path.contains("http")) {
+        // A path starting with "http" is parsed as a URL; everything else is treated as a local
+        // file path.
+        return if (!path.startsWith("http")) {
             Log.e("ImageLoaderUtil load", path)
             LoaderRequestCreator(this, Uri.fromFile(File(path)))
         } else

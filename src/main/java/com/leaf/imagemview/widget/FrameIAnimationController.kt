@@ -187,8 +187,8 @@ class FrameIAnimationController {
     }
 
     /**
-     * Does nothing unless paused; if no tick has run since the pause, mCurrentSelect is still 0
-     * and nothing resumes.
+     * Does nothing unless paused; mCurrentSelect is cleared once used, so if no tick has run since
+     * the pause it is 0 and the pending tick simply goes on.
      */
     fun restartAnimation() {
         if (isPause) {
@@ -201,6 +201,7 @@ class FrameIAnimationController {
                 else -> {
                 }
             }
+            mCurrentSelect = 0
         }
     }
 
