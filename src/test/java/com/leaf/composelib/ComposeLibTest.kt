@@ -141,11 +141,13 @@ class ComposeLibTest {
     @OptIn(ExperimentalTestApi::class)
     @Test
     fun inputKeepsItsFocusWhileTypingOnAKeyboard() {
-        rule.setContent { Column { MyInput(onValueChange = {}, imeType = MImeTypeEn.Next); MyInput(onValueChange = {}) } }
+        rule.setContent { Column { repeat(3) { MyInput(onValueChange = {}, imeType = MImeTypeEn.Next) } } }
         val first = rule.onAllNodes(hasSetTextAction())[0]
         first.performTextInput("x")
         first.performKeyInput { pressKey(Key.E) }
         first.assertIsFocused()
+        first.performKeyInput { pressKey(Key.Enter) }
+        rule.onAllNodes(hasSetTextAction())[1].assertIsFocused()
     }
 
     @Test

@@ -140,10 +140,11 @@ fun MyInput(
                 singleLine = if (lines == 1) true else false,
                 cursorBrush = SolidColor(cursorColor),
                 modifier = tmpModifier.fillMaxWidth().onPreviewKeyEvent {
-                    // Releasing the Enter key is consumed here: focus moves on when imeType is Next
-                    // and is cleared otherwise, and returning true stops the field from also
-                    // receiving that key-up.
-                    if (it.type == KeyEventType.KeyUp && it.key == Key.Enter) {
+                    // Releasing the Enter key in a field of several lines is consumed here: focus
+                    // moves on when imeType is Next and is cleared otherwise, and returning true
+                    // stops the field from also receiving that key-up. A field of one line already
+                    // runs its IME action when Enter goes down.
+                    if (it.type == KeyEventType.KeyUp && it.key == Key.Enter && lines > 1) {
                         if ((imeType == MImeTypeEn.Next))
                             manager.moveFocus(FocusDirection.Next)
                         else manager.clearFocus()
