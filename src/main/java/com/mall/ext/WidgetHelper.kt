@@ -6,6 +6,7 @@ import android.media.MediaScannerConnection
 import android.net.Uri
 import android.util.Log
 import android.webkit.WebView
+import com.leaf.mxbaselib.ext.loadContent
 import com.leaf.mxbaselib.util.InputUtil
 import com.yanzhenjie.album.Album
 import org.greenrobot.eventbus.EventBus
@@ -139,8 +140,8 @@ object WidgetHelper {
 	 * 直接加载html内容
 	 */
 	fun webLoadHtml(content: String?, view: WebView?) {
-		// A null content is passed through inputNullableStr before loading, so it is never null;
-		// loadDataWithBaseURL takes the html as it is, where loadData would read # and % as URL escapes.
-		view?.loadDataWithBaseURL(null, InputUtil.inputNullableStr(content).toString(), "text/html", "UTF-8", null)
+		// A null content is passed through inputNullableStr before loading, so loadContent never
+		// receives null.
+		view.loadContent(InputUtil.inputNullableStr(content))
 	}
 }
