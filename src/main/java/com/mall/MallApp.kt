@@ -20,3 +20,5 @@ class MallApp : BaseApp() {
         albumAppInit()
     }
 }
+
+val appViewModel by lazy { MallApp.appViewModelInstance }

@@ -120,3 +120,9 @@ object InputUtil {
         } else (`object` as? Number)?.toDouble() ?: 0.0
     }
 }
+
+/**
+ * True for null, empty, or the literal text "null".
+ */
+val String?.mxTextEmpty: Boolean
+    get() = InputUtil.isEmpty(this)

@@ -1,12 +1,16 @@
 package com.leaf.mxbaselib.util
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.floatPreferencesKey
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
+import kotlin.properties.ReadOnlyProperty
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.runBlocking
 
@@ -127,3 +131,14 @@ object SharePrefUtil {
 
 
 }
+
+/**
+ * A single store per process, named by SharePrefUtil.tag, created lazily on first access.
+ */
+val Context.mxSettingsStore: DataStore<Preferences> by preferencesDataStore(name = SharePrefUtil.tag)
+
+/**
+ * Each call returns a new delegate, so it should be held at top level to keep one store per name.
+ */
+fun Context.mxCommonPrefStore(name: String): ReadOnlyProperty<Context, DataStore<Preferences>> =
+        preferencesDataStore(name = name)

@@ -1,5 +1,0 @@
-@file:JvmName("MallAppKt")
-
-package com.mall
-
-val appViewModel by lazy { MallApp.appViewModelInstance }
