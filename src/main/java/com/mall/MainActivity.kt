@@ -25,7 +25,7 @@ import com.mall.ui.theme.HalluniTheme
 
 class MainActivity : ComponentActivity() {
 
-    val mViewMode: WebviewVm by viewModels()
+    val mViewModel: WebviewVm by viewModels()
     /**
      * Returns this activity itself, so lambdas can reach it without a qualified this.
      */
@@ -59,7 +59,7 @@ class MainActivity : ComponentActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Result of the shot screen, carrying the captured image uri
-        if (requestCode == 101) {
+        if (requestCode == IdCardShotActivity.REQUEST_CODE_SHOT) {
             // data is null when the shot screen returns without a result, and the extra may be
             // absent, so uri can be null and is logged as an empty string.
             val uri = data?.getParcelableExtra<Uri>("uri")

@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe
 class WebViewAct : AppCompatActivity() {
 
     val mContext: WebViewAct get() = this
-    val mViewMode by viewModels<WebviewVm>()
+    val mViewModel by viewModels<WebviewVm>()
     val webView: WebViewWithProgress by lazy { findViewById<WebViewWithProgress>(R.id.web_view)!! }
     val toolbar: Toolbar by lazy { findViewById<Toolbar>(R.id.toolbar)!! }
 
@@ -197,11 +197,11 @@ class WebViewAct : AppCompatActivity() {
                         filePathCallback?.onReceiveValue(arrayOf())
                     },
                     success = { bitmap ->
-                        val savePath = File(mContext.cacheDir, it.substring(it.lastIndexOf("/") + 1))
+                        val outputFile = File(mContext.cacheDir, it.substring(it.lastIndexOf("/") + 1))
                         GlobalScope.launch {
-                            BitmapUtil.saveBitmapToSDCard(bitmap, savePath.absolutePath)
-                            Log.d("photoChoose", "savePath: ${savePath.absolutePath}")
-                            filePathCallback?.onReceiveValue(arrayOf(Uri.fromFile(savePath)))
+                            BitmapUtil.saveBitmapToSDCard(bitmap, outputFile.absolutePath)
+                            Log.d("photoChoose", "savePath: ${outputFile.absolutePath}")
+                            filePathCallback?.onReceiveValue(arrayOf(Uri.fromFile(outputFile)))
                         }
                     })
             } ?: filePathCallback?.onReceiveValue(arrayOf())
@@ -217,11 +217,11 @@ class WebViewAct : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 100) {
+        if (requestCode == AdSplashAct.REQUEST_CODE_SPLASH) {
             isAdSplash = true
             loadWeb()
         }
-        if (requestCode == 101) {
+        if (requestCode == IdCardShotActivity.REQUEST_CODE_SHOT) {
             val uri = data?.getParcelableExtra<Uri>("uri")
             uploadBloc(uri)
         }
@@ -239,7 +239,7 @@ class WebViewAct : AppCompatActivity() {
         bar.statusBarDarkFont(true)
         bar.titleBar(toolbar)
         bar.init()
-        webView.loadUrl(mViewMode.url)
+        webView.loadUrl(mViewModel.url)
     }
 
 
@@ -265,7 +265,7 @@ class WebViewAct : AppCompatActivity() {
         if (!evt.isSucceed) {
             CommonUtils.showToastLong(this, evt.message)
         } else {
-            webView.post { webView.xJsCallback(mViewMode.wxCallbackFun, "支付成功") }
+            webView.post { webView.xJsCallback(mViewModel.wxCallbackFun, "支付成功") }
         }
     }
 
@@ -364,7 +364,7 @@ class WebViewAct : AppCompatActivity() {
         fun wechatPay(argJson: String, callback: String?) {
             Log.d("wechatPay", argJson)
             try {
-                mViewMode.wxCallbackFun = callback.getXsVal()
+                mViewModel.wxCallbackFun = callback.getXsVal()
                 mContext.wxPay(argJson)
 
             } catch (e: Exception) {

@@ -96,7 +96,7 @@ class WebViewActTest {
     @Test
     fun startBeforeConsentLoadsThePageAtOnce() {
         val act = start(consent = false)
-        assertEquals(act.mViewMode.url, act.lastUrl)
+        assertEquals(act.mViewModel.url, act.lastUrl)
         assertNull(shadowOf(act).nextStartedActivity)
     }
 
@@ -115,7 +115,7 @@ class WebViewActTest {
         assertTrue(splash.isFinishing)
         shadowOf(act).receiveResult(splashReq.intent, shadowOf(splash).resultCode, shadowOf(splash).resultIntent)
         assertEquals(Activity.RESULT_OK, shadowOf(splash).resultCode)
-        assertEquals(act.mViewMode.url, act.lastUrl)
+        assertEquals(act.mViewModel.url, act.lastUrl)
     }
 
     @Test
@@ -177,7 +177,7 @@ class WebViewActTest {
         act.js.adStartReward("onAd")
         idle(3)
         assertEquals(0, act.adFlow.childCount + act.adBanner.childCount + act.adDrawFlow.childCount)
-        assertEquals(act.mViewMode.url, act.lastUrl)
+        assertEquals(act.mViewModel.url, act.lastUrl)
     }
 
     @Test
@@ -188,7 +188,7 @@ class WebViewActTest {
         act.js.wechatPay("{\"partnerid\":\"p1\"}", "onPaid")
         assertFalse(sent())
         act.js.wechatPay(payJson, "onPaid")
-        assertEquals("onPaid", act.mViewMode.wxCallbackFun)
+        assertEquals("onPaid", act.mViewModel.wxCallbackFun)
         // No WeChat is installed here, so the SDK turns the request down at its door.
         assertTrue(sent())
         act.js.wxServiceCenter("corp", "https://work.weixin.qq.com/kfid/x")
@@ -229,7 +229,7 @@ class WebViewActTest {
             Thread.sleep(50)
         }
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付失败,"))
-        assertEquals(act.mViewMode.url, act.lastUrl)
+        assertEquals(act.mViewModel.url, act.lastUrl)
     }
 
     @Test

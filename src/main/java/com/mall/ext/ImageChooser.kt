@@ -18,7 +18,6 @@ fun Context.chooseImage(
     onCancel: () -> Unit = {},
     onSucceed: (Uri) -> Unit = {}
 ) {
-    val mContext = this
     // With the system picker, only the launcher is used and onCancel/onSucceed are never called; a
     // null launcher means nothing happens.
     if (PhotoPickerAvailabilityChecker.isPhotoPickerAvailable()) {
@@ -34,11 +33,11 @@ fun Context.chooseImage(
                     val orgUri = Uri.fromFile(File(s))
                     // Downscale the picked image and save a copy in the cache dir
                     PhotoResizeHelper.resize(
-                        mContext,
+                        this,
                         orgUri,
                         1024,
                         { bitmap ->
-                            mContext.cacheDir.let { cacheDir ->
+                            this.cacheDir.let { cacheDir ->
                                 File(cacheDir, s.substring(s.lastIndexOf("/") + 1)).let { outputFile ->
                                     activity.lifecycleScope.launch(Dispatchers.IO) {
                                         // Saving runs off the main thread and is cancelled with
@@ -51,9 +50,6 @@ fun Context.chooseImage(
                                     }
                                 }
                             }
-                            // The resize callbacks need a return value; null is returned because
-                            // none is used.
-                            null
                         }
                     ) {
                         onCancel()

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
+import android.provider.Settings
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
@@ -22,7 +23,7 @@ object PermsUtil {
         try {
             // Starting from the application context needs FLAG_ACTIVITY_NEW_TASK; a failed start
             // is only printed.
-            val intent = Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION")
+            val intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             intent.data =
@@ -47,8 +48,8 @@ object PermsUtil {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { timeOut ->
-                    if (timeOut)
+                .subscribe { granted ->
+                    if (granted)
                         onPermitted()
                     else
                         Toast.makeText(act, "请授予相机权限", Toast.LENGTH_SHORT).show()
@@ -60,8 +61,8 @@ object PermsUtil {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { timeOut ->
-                    if (timeOut)
+                .subscribe { granted ->
+                    if (granted)
                         onPermitted()
                     else
                         Toast.makeText(act, "请授予相机权限", Toast.LENGTH_SHORT)

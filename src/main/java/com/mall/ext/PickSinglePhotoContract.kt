@@ -9,7 +9,7 @@ import androidx.activity.result.contract.ActivityResultContract
 
 class PickSinglePhotoContract : ActivityResultContract<Void?, Uri?>() {
     override fun createIntent(context: Context, input: Void?): Intent {
-        return Intent(
+        return (
             if (PhotoPickerAvailabilityChecker.isPhotoPickerAvailable()) {
                 Intent(MediaStore.ACTION_PICK_IMAGES)
             } else Intent(Intent.ACTION_OPEN_DOCUMENT)

@@ -3,6 +3,7 @@ package com.mall.wx
 import android.content.Context
 import com.leaf.mxbaselib.util.CommonUtils
 import com.mall.AppConfig
+import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -35,7 +36,7 @@ fun Context.wxServiceCenter(
 ) {
     val msgApi = WXAPIFactory.createWXAPI(this, AppConfig.wxAppId)
     // 客服会话所需的最低微信 API 版本
-    val isSupport = if (msgApi.wxAppSupportAPI >= 671090490) {
+    val isSupport = if (msgApi.wxAppSupportAPI >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
         true
     } else {
         CommonUtils.showToast(this, "暂不支持")
