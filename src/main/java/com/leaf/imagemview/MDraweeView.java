@@ -37,7 +37,7 @@ public class MDraweeView extends SimpleDraweeView {
      * @param url 图片地址
      */
     public void setImage(String url) {
-        // The loading is delegated to ImageLoaderUtil with this view's own context as the target.
+        // The loading is delegated to ImageLoaderUtil with this view itself as the target.
         ImageLoaderUtil.with(getContext()).load(url).into(this);
     }
 }

@@ -9,7 +9,6 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.Rect
 import android.graphics.RectF
-import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.ViewGroup.LayoutParams
@@ -60,14 +59,14 @@ class MImageView @JvmOverloads constructor(
             }
         }
 
-        // A background is only installed when a positive radius, a stadium value or a background
-        // color is set.
+        // A background is only installed when a positive radius or a background color is set; a
+        // stadium value alone installs none.
         if (mCornerRadius > 0 || bgColor != null) {
             val color: Int = bgColor?.defaultColor ?: 0
-            val drawable: Drawable =
+            val drawable =
                 RoundDrawable(mCornerRadius < 0 && mCornerRadius != LayoutParams.MATCH_PARENT)
-            (drawable as RoundDrawable).setColor(color)
-            (drawable as RoundDrawable).setCornerRadius(
+            drawable.setColor(color)
+            drawable.setCornerRadius(
                 (if (mCornerRadius == LayoutParams.MATCH_PARENT) 0 else mCornerRadius).toFloat()
             )
             setBackground(drawable)
@@ -141,7 +140,7 @@ class MImageView @JvmOverloads constructor(
             canvas.getClipBounds(rect)
             val rectF = RectF(rect)
             clipPath.reset()
-            clipPath.addRoundRect(rectF!!, mCornerRadius.toFloat(), mCornerRadius.toFloat(), Path.Direction.CW)
+            clipPath.addRoundRect(rectF, mCornerRadius.toFloat(), mCornerRadius.toFloat(), Path.Direction.CW)
             paint.setColor(strokeColor)
             paint.setStrokeWidth(strokeWidth.toFloat())
             paint.setStyle(Paint.Style.STROKE)

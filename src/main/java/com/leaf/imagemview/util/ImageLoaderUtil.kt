@@ -16,8 +16,8 @@ import java.io.File
 import okhttp3.OkHttpClient
 
 /**
- * Process-wide holder for a Context; instances are only obtained through with(), which hands back
- * the one SingleHolder instance.
+ * Process-wide holder for a Context; with() hands back the one SingleHolder instance, though the
+ * public constructor can still create others.
  */
 class ImageLoaderUtil {
 
@@ -35,8 +35,7 @@ class ImageLoaderUtil {
     }
 
     fun load(drawableResource: Int): LoaderRequestCreator {
-        var uri = uriFromResourceFresco(drawableResource);
-        return LoaderRequestCreator(this, uri, drawableResource)
+        return LoaderRequestCreator(this, uriFromResourceFresco(drawableResource), drawableResource)
     }
 
     fun loadResWithGlide(drawableResource: Int): LoaderRequestCreator {
@@ -93,8 +92,7 @@ class ImageLoaderUtil {
          * Clears Fresco's memory and disk caches; the context argument is not used.
          */
         fun clearAllCache(context: Context?) {
-            val mImagePipeline = Fresco.getImagePipeline()
-            mImagePipeline.clearCaches()
+            Fresco.getImagePipeline().clearCaches()
         }
 
         fun setDraweeControllerTo(target: SimpleDraweeView, url: String?) {
@@ -216,10 +214,10 @@ class ImageLoaderUtil {
          * resource URI path instead of null.
          */
         fun cachePathFromFrescoURL(url: String?): String? {
-            val fers = Fresco.getImagePipelineFactory().mainFileCache
+            val fileResource = Fresco.getImagePipelineFactory().mainFileCache
                     .getResource(SimpleCacheKey(Uri.parse(url).toString())) as FileBinaryResource?
                     ?: return R.drawable.iv_place.xResourceFrescoUri.path
-            return fers.file.absolutePath
+            return fileResource.file.absolutePath
         }
 
         fun loadResPic(context: Context?, simpleDraweeView: SimpleDraweeView, id: Int) {

@@ -104,7 +104,7 @@ public class LoaderRequestCreator {
                     .error(errorResId)
                     .into(view);
         } else {
-            // Reached with resId 0, so uri is the source, possibly null.
+            // Reached with resId <= 0, so uri is the source, possibly null.
             Glide.with(loader.getContext())
                     .load(uri)
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)//开启磁盘缓存

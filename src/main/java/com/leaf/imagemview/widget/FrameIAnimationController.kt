@@ -69,7 +69,7 @@ class FrameIAnimationController {
             // A paused tick stores its mode and frame and schedules nothing, so restartAnimation
             // can continue from this frame.
             if (isPause) {
-                mCurrentSelect = SELECTED_A
+                mCurrentSelect = MODE_DURATIONS_AND_DELAY
                 mCurrentFrame = frame
                 return@Runnable
             }
@@ -99,7 +99,7 @@ class FrameIAnimationController {
         mImageView.postDelayed(Runnable {
             if (isPause) {
                 if (isPause) {
-                    mCurrentSelect = SELECTED_B
+                    mCurrentSelect = MODE_DURATION_AND_DELAY
                     mCurrentFrame = frame
                 }
                 return@Runnable
@@ -124,7 +124,7 @@ class FrameIAnimationController {
         mImageView.postDelayed(Runnable {
             if (isPause) {
                 if (isPause) {
-                    mCurrentSelect = SELECTED_C
+                    mCurrentSelect = MODE_DURATIONS
                     mCurrentFrame = frame
                 }
                 return@Runnable
@@ -151,7 +151,7 @@ class FrameIAnimationController {
         mImageView.postDelayed(Runnable {
             if (isPause) {
                 if (isPause) {
-                    mCurrentSelect = SELECTED_D
+                    mCurrentSelect = MODE_DURATION
                     mCurrentFrame = frame
                 }
                 return@Runnable
@@ -194,10 +194,10 @@ class FrameIAnimationController {
         if (isPause) {
             isPause = false
             when (mCurrentSelect) {
-                SELECTED_A -> playByDurationsAndDelay(mCurrentFrame)
-                SELECTED_B -> playAndDelay(mCurrentFrame)
-                SELECTED_C -> playByDurations(mCurrentFrame)
-                SELECTED_D -> play(mCurrentFrame)
+                MODE_DURATIONS_AND_DELAY -> playByDurationsAndDelay(mCurrentFrame)
+                MODE_DURATION_AND_DELAY -> playAndDelay(mCurrentFrame)
+                MODE_DURATIONS -> playByDurations(mCurrentFrame)
+                MODE_DURATION -> play(mCurrentFrame)
                 else -> {
                 }
             }
@@ -213,9 +213,9 @@ class FrameIAnimationController {
 
     companion object {
         // Playback mode that was interrupted by a pause, used to resume it
-        private const val SELECTED_A = 1
-        private const val SELECTED_B = 2
-        private const val SELECTED_C = 3
-        private const val SELECTED_D = 4
+        private const val MODE_DURATIONS_AND_DELAY = 1
+        private const val MODE_DURATION_AND_DELAY = 2
+        private const val MODE_DURATIONS = 3
+        private const val MODE_DURATION = 4
     }
 }
