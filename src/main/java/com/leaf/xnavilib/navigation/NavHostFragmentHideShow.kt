@@ -1,5 +1,6 @@
 package com.leaf.xnavilib.navigation
 
+import android.view.View
 import androidx.navigation.NavHostController
 import androidx.navigation.Navigator
 import androidx.navigation.fragment.FragmentNavigator
@@ -20,6 +21,6 @@ class NavHostFragmentHideShow : NavHostFragment() {
      * navigator needs a real container id.
      */
     private fun getContainerId(): Int {
-        return if(id == 0 || id == -1) R.id.nav_host else id
+        return if(id == 0 || id == View.NO_ID) R.id.nav_host else id
     }
 }

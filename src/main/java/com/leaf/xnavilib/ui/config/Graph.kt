@@ -33,8 +33,8 @@ val NavController.fnGraph: NavGraph
             }
             //detail
             graph.fragment<DetailFragment>(fn_graph.dest.detail) {
-                // The query parameter is named by ARG_PARAM1, so a link like home-style URI plus
-                // "?param1=x" also opens this destination.
+                // The query parameter is named by ARG_PARAM1, so a link like the detail URI plus
+                // "?param1=x" also opens this destination, with x as the title argument.
                 deepLink(fn_graph.dest.detail.fnUri + "?${DetailFragment.ARG_PARAM1}={title}")
                 argument(DetailFragment.ARG_PARAM2) {
                     type = NavType.ParcelableType(DetailNavArg::class.java)
@@ -90,8 +90,7 @@ fun NavController.xnGo(
     routeId: Int,
     argsAdd: Bundle.() -> Unit = {}
 ) {
-    val nav_args = Bundle().apply(argsAdd)
-    navigate(routeId, nav_args, xSlideAnim)
+    navigate(routeId, Bundle().apply(argsAdd), xSlideAnim)
 }
 
 
@@ -103,7 +102,5 @@ fun NavController.xnGo(
     argsAdd: Bundle.() -> Unit = {},
     options: NavOptions? = null
 ) {
-    val nav_options = options ?: xSlideAnim
-    val nav_args = Bundle().apply(argsAdd)
-    navigate(routeId, nav_args, nav_options)
+    navigate(routeId, Bundle().apply(argsAdd), options ?: xSlideAnim)
 }
