@@ -20,10 +20,10 @@ data class MzThemeColors(
             return if (colorString.length <= 6) {
                 Color(android.graphics.Color.parseColor("#$colorString"))
             } else {
-                val axis: Float =
+                val alpha: Float =
                     colorString.subSequence(0, 2).toString().toInt(16) * 1.0f / 255
                 colorString = colorString.substring(2)
-                Color(android.graphics.Color.parseColor("#$colorString")).copy(alpha = axis)
+                Color(android.graphics.Color.parseColor("#$colorString")).copy(alpha = alpha)
             }
         }
         val colorPrimary = getColor("#1da1c7")

@@ -162,7 +162,7 @@ fun MzToolBar(
     } else {
         // A supplied leading composable replaces the default back button entirely, so onNavBack is
         // not wired up in that case.
-        val leds: @Composable () -> Unit = {
+        val backButton: @Composable () -> Unit = {
             if (leading != null) {
                 leading()
             } else {
@@ -181,7 +181,7 @@ fun MzToolBar(
                 }
             }
         }
-        leds
+        backButton
     }
     // The title is centered only through MzAppBar; the material TopAppBar keeps the title
     // start-aligned.

@@ -13,14 +13,14 @@ import androidx.compose.ui.unit.dp
 /**
  * Content of one horizontal list item: the item is shown in a padded,
  * centered box. With [enableLoadMore] set, [loadMore] is called once the
- * last item of [itemsInlined] is composed.
+ * last item of [loadItems] is composed.
  */
 private class HorizontalListItemContent(
     private val items: List<Any?>,
     private val itemPadding: Double,
     private val itemContent: @Composable (Any?, Int) -> Unit,
     private val enableLoadMore: Boolean,
-    private val itemsInlined: List<Any?>,
+    private val loadItems: List<Any?>,
     private val loadMore: () -> Unit,
 ) {
     @Composable
@@ -38,13 +38,13 @@ private class HorizontalListItemContent(
 
             // When disabled, no effect is launched and loadMore is never called.
             if (enableLoadMore) {
-                // Keyed on the list size, so the check reruns only when itemsInlined grows or
+                // Keyed on the list size, so the check reruns only when loadItems grows or
                 // shrinks, not on every recomposition.
-                LaunchedEffect(itemsInlined.size) {
-                    // Compares index against itemsInlined, not items; both lists must line up for
+                LaunchedEffect(loadItems.size) {
+                    // Compares index against loadItems, not items; both lists must line up for
                     // the last item to trigger.
                     listLoadMoreCheck(
-                        items = itemsInlined,
+                        items = loadItems,
                         index = index,
                         loadMore = loadMore,
                     )

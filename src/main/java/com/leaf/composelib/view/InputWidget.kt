@@ -70,7 +70,7 @@ fun MyInput(
 
     // The initial text is read only on the first composition; later changes to the text argument
     // do not reset the field.
-    val input = remember { mutableStateOf(text ?: "") }
+    val input = remember { mutableStateOf(text) }
     val manager = LocalFocusManager.current
 
     // Counts occurrences of c in s; an empty string gives 0.
@@ -91,7 +91,7 @@ fun MyInput(
     // Vertical text padding is dropped when the product of w and h is positive, which is when both
     // are positive (or both negative), so the decoration box does not add padding inside a fixed
     // size.
-    val vpadding = if (w * h > 0) 0 else vPadding
+    val innerVPadding = if (w * h > 0) 0 else vPadding
     val modifier = remember { mutableStateOf<Modifier>(Modifier.fillMaxWidth().wrapContentHeight()) }
 
     // Both dimensions must be positive to get a fixed size; otherwise the box fills the width,
@@ -137,7 +137,7 @@ fun MyInput(
                     input.value = it
                     onValueChange(it)
                 },
-                singleLine = if (lines == 1) true else false,
+                singleLine = lines == 1,
                 cursorBrush = SolidColor(cursorColor),
                 modifier = tmpModifier.fillMaxWidth().onPreviewKeyEvent {
                     // Releasing the Enter key in a field of several lines is consumed here: focus
@@ -208,7 +208,7 @@ fun MyInput(
                     Box(
                         modifier = Modifier
                             .align(if (isHintCenter) Alignment.Center else Alignment.CenterStart)
-                            .padding(vertical = vpadding.dp)
+                            .padding(vertical = innerVPadding.dp)
                             .then(if (isHintCenter) Modifier.wrapContentWidth() else Modifier.fillMaxWidth()),
                     ) {
                         // The hint sits under the inner text field and is shown only while the
@@ -304,7 +304,7 @@ fun MyInput(
 
 
 @Composable
-fun inputP1() {
+fun inputPreview() {
 
     DefaultFrame(children = {
     })

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
 import com.leaf.composelib.ui.DefaultFrame
 
 @Composable
-fun mP(){
+fun menuPreview(){
     DefaultFrame {
 
     }

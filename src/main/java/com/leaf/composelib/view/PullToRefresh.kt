@@ -32,7 +32,7 @@ private const val BASE_OFFSET = -48
 
 @Composable
 fun OhtPullToRefresh(
-    loadingInverseState: MutableStateFlow<Boolean>,
+    refreshingState: MutableStateFlow<Boolean>,
     modifier: Modifier = Modifier,
     maxOffset: Float = MAX_OFFSET,
     minRefreshOffset: Float = MIN_REFRESH_OFFSET,
@@ -41,7 +41,7 @@ fun OhtPullToRefresh(
     onRefresh: () -> Unit,
     content: @Composable () -> Unit,
 ) {
-    val isRefreshing by loadingInverseState.collectAsState()
+    val isRefreshing by refreshingState.collectAsState()
     val indicatorOffset = remember { mutableStateOf(0f) }
     val isRefreshingInternal = remember { mutableStateOf(false) }
     val isResettingScroll = remember { mutableStateOf(false) }

@@ -54,10 +54,10 @@ fun OhtPullToRefreshProgressIndicator(
             elevation = 6.dp,
         ) {
             // Density is multiplied in and then divided out by toDp, so the result is
-            // strokeWidthPx in dp, about 2.5.dp.
+            // strokeWidthDp in dp, about 2.5.dp.
             val strokeWidth = with(LocalDensity.current) {
-                // Thickness in device pixels scaled by density, converted back to dp
-                (strokeWidthPx * density).toDp()
+                // Thickness in dp scaled by density to pixels, converted back to dp
+                (strokeWidthDp * density).toDp()
             }
             // Null progress selects the indeterminate spinner; any value, including 0, draws the
             // arrow indicator.
@@ -94,14 +94,13 @@ fun ProgressIndicatorWithArrow(
     // it is 2.5. With a 10 px stroke, progress 0.5 gives 10 * 2.5 * 0.75 = 18.75 px.
     val arrowSize = stroke.width * 2.5f * (0.5f + 0.5f * progress)
 
-    @Suppress("PrivatePropertyName")
-    val Path = Path()
+    val path = Path()
     // Triangle tip points along +x from the origin, so after rotation it points along the arc's
     // direction of travel.
-    Path.moveTo(0f, -arrowSize)
-    Path.lineTo(arrowSize, 0f)
-    Path.lineTo(0f, arrowSize)
-    Path.close()
+    path.moveTo(0f, -arrowSize)
+    path.lineTo(arrowSize, 0f)
+    path.lineTo(0f, arrowSize)
+    path.close()
 
     Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
         Canvas(
@@ -133,7 +132,7 @@ fun ProgressIndicatorWithArrow(
                     )
                 )
             }) {
-                drawPath(Path, color)
+                drawPath(path, color)
             }
             drawArc(
                 color = color,
@@ -148,7 +147,4 @@ fun ProgressIndicatorWithArrow(
     }
 }
 
-/**
- * Used in dp units by the stroke width above, despite the Px suffix.
- */
-private const val strokeWidthPx = 2.5f
+private const val strokeWidthDp = 2.5f
