@@ -38,8 +38,7 @@ fun Number.hSpacer() {
  */
 @Composable
 fun Number.vSpacer() {
-    val number = this.toDouble()
-    MzDivider(number)
+    MzDivider(toDouble())
 }
 
 @Composable

@@ -52,7 +52,7 @@ private val BottomAppBarRoundedEdgeRadius = 4.dp
  * @param title the title to be displayed in the top app bar
  * @param modifier the [Modifier] to be applied to this top app bar
  * @param navigationIcon the navigation icon displayed at the start of the top app bar. When null,
- * a fixed inset is used instead.
+ * a zero-width spacer takes its place, so no inset is added.
  * @param actions the actions displayed at the end of the top app bar. The layout here is a [Row],
  * so icons inside will be placed horizontally.
  * @param backgroundColor the background color to be used for top app bar. Use [Color.Transparent]
@@ -82,8 +82,8 @@ fun MzAppBar(
         // Navigation Icon
 
         if (navigationIcon == null) {
-            // Takes the icon slot when navigationIcon is null so the title Box still follows a
-            // leading element.
+            // Takes the icon slot when navigationIcon is null; it has zero width, so the title Box
+            // gets no leading inset.
             Spacer(TitleInsetWithoutIcon)
         } else {
             // Start arrangement keeps the icon at the leading edge of its slot.

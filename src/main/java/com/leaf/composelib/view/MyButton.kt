@@ -43,10 +43,9 @@ fun btnMain(
     // RoundedCornerShape takes a percent here, so 50 gives fully rounded ends on a 44 dp tall
     // button.
     val shape = RoundedCornerShape(radiusPercent)
-    val noneShape = RoundedCornerShape(0)
     val clickModifier = Modifier.clickable(onClick = onClick)
     val bg = Modifier.background(color, shape)
-        .shadow(0.dp) // 添加阴影
+        .shadow(0.dp) // 无阴影
     var clipModifier = Modifier.clip(shape)
     if (border != null) clipModifier = clipModifier.border(border)
     var sizeModifier = Modifier.wrapContentSize()
