@@ -40,7 +40,7 @@ public final class TTNativeExpressAd {
         listener = l;
     }
 
-    /** The placeholder offers no dislike choice, so the callback is only kept. */
+    /** The placeholder offers no dislike choice, so the callback is never called. */
     public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
     }
 
