@@ -52,17 +52,17 @@ fun String?.trimRMB(): String {
     } else {
         val value = this.toString()
         var startIndex = 0
-        var endbeginIndex = value.length - 1
+        var endIndex = value.length - 1
         var firstRemoveEnd = false
         // Strips ¥ from the front, then from the back. Stopping at the first other character keeps
         // any inner ¥. For example, "¥¥5¥" becomes "5".
         for (i in 0..value.length - 1) {
-            val currentIndex = if (firstRemoveEnd) endbeginIndex else startIndex
+            val currentIndex = if (firstRemoveEnd) endIndex else startIndex
             val currentChar = value[currentIndex]
             val isStartUnit = currentChar == '¥'
             if (firstRemoveEnd) {
                 if (isStartUnit) {
-                    endbeginIndex -= 1
+                    endIndex -= 1
                 } else break
             } else {
                 if (isStartUnit) {
@@ -71,9 +71,9 @@ fun String?.trimRMB(): String {
             }
 
         }
-        // An input made only of ¥ signs makes this throw, because startIndex goes past the end
-        // index.
-        value.substring(startIndex, endbeginIndex + 1)
+        // An input made only of ¥ signs gives an empty string, because startIndex ends just past
+        // the end index.
+        value.substring(startIndex, endIndex + 1)
     }
 }
 

@@ -25,7 +25,7 @@ object SharePrefUtil {
 
 
     fun saveBoolean(context : Context, key: String?, value: Boolean) {
-        // A key rejected by getMxTextEmpty makes the call a no-op, which is what makes the key!!
+        // A key rejected by mxTextEmpty makes the call a no-op, which is what makes the key!!
         // below non-null.
         if (key.mxTextEmpty) return
         // edit applies the change atomically; runBlocking returns only after it is persisted.
@@ -91,8 +91,8 @@ object SharePrefUtil {
             // Only the first emitted snapshot is read; later changes are not observed. A null
             // snapshot falls back to defValue.
             val preferences = context.mxSettingsStore.data.firstOrNull()
-            // A stored value of another type under the same name is not found by this typed key,
-            // so defValue is returned.
+            // A stored value of another type under the same name is still found, as keys match by
+            // name only, and the cast to String then throws ClassCastException.
             preferences?.get(stringPreferencesKey(key!!)) ?: defValue
         }
     }
