@@ -52,11 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected ProgressDialog mProgressDialog;
     protected KProgressHUD hud = null;
     protected final String TAG = this.getClass().getSimpleName();
-    /**
-     * Holds the same object as this, since get() runs while the activity is still strongly
-     * reachable.
-     */
-    protected BaseActivity actThis = new WeakReference<>(this).get();
+    protected BaseActivity actThis = this;
 
     protected ViewTreeObserver.OnGlobalLayoutListener kLayoutListener;
 
@@ -73,24 +69,24 @@ public abstract class BaseActivity extends AppCompatActivity {
             public void onGlobalLayout() {
                 // The bar heights count only when the platform defines the matching system
                 // dimension; otherwise they stay 0.
-                int mNavHight = 0;
+                int navigationBarHeight = 0;
                 int resourceId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
                 if (resourceId > 0) {
-                    mNavHight = getResources().getDimensionPixelSize(resourceId);
+                    navigationBarHeight = getResources().getDimensionPixelSize(resourceId);
                 }
 
-                int mStatusHight = 0;
+                int statusBarHeight = 0;
                 resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
                 if (resourceId > 0) {
                     //Getting height of status bar
-                    mStatusHight = getResources().getDimensionPixelSize(resourceId);
+                    statusBarHeight = getResources().getDimensionPixelSize(resourceId);
                 }
                 Rect r = new Rect();
                 getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
                 // Whatever screen height is not covered by the bars or the visible frame is taken
                 // as keyboard height. For example, a 2000 screen, 60 status, 100 nav and a 1200
                 // visible frame give 640; 0 or less means hidden.
-                int keyboardHeight = CommonUtils.getScreenHeight(actThis) - (mStatusHight + mNavHight + r.height());
+                int keyboardHeight = CommonUtils.getScreenHeight(actThis) - (statusBarHeight + navigationBarHeight + r.height());
                 if (keyboardHeight <= 0) {
                     onHideKeyboard();
                 } else {

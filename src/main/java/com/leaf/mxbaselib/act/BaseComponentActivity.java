@@ -98,7 +98,7 @@ public abstract class BaseComponentActivity extends ComponentActivity {
      * 标准的头部标题
      */
     protected void initHeader(String title) {
-        header = (ViewGroup) findViewById(R.id.header);
+        header = findViewById(R.id.header);
         header.setVisibility(View.VISIBLE);
 
         // An empty label with a listener still makes the back area visible and wires it to
@@ -111,29 +111,29 @@ public abstract class BaseComponentActivity extends ComponentActivity {
     }
 
     protected void initHeaderNoLeftView(String title) {
-        header = (ViewGroup) findViewById(R.id.header);
+        header = findViewById(R.id.header);
         header.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(title))
             setHeaderText(header, title);
     }
 
     public static void initHeaderNoLeftView(View view, String title) {
-        ViewGroup header = (ViewGroup) view.findViewById(R.id.header);
+        ViewGroup header = view.findViewById(R.id.header);
         header.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(title)) {
-            TextView titleView = (TextView) header.findViewById(R.id.tv_header_title);
+            TextView titleView = header.findViewById(R.id.tv_header_title);
             titleView.setText(title);
         }
     }
 
     public void setHeaderText(ViewGroup header, String title) {
-        TextView tv = (TextView) header.findViewById(R.id.tv_header_title);
+        TextView tv = header.findViewById(R.id.tv_header_title);
         header.setVisibility(View.VISIBLE);
         tv.setText(title);
     }
 
     public void setHeaderLeftView(ViewGroup header, String mText, View.OnClickListener listener) {
-        TextView tv = (TextView) header.findViewById(R.id.tv_header_back);
+        TextView tv = header.findViewById(R.id.tv_header_back);
         // Without a listener, the back area keeps whatever visibility the layout gives it.
         if (listener != null) {
             header.findViewById(R.id.vg_header_back).setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public abstract class BaseComponentActivity extends ComponentActivity {
     }
 
     public void setHeaderRightIconView(ViewGroup header, int resourseID, View.OnClickListener listener) {
-        TextView tv = (TextView) header.findViewById(R.id.tv_header_right_icon);
+        TextView tv = header.findViewById(R.id.tv_header_right_icon);
         // A null listener keeps any click listener set earlier.
         if (listener != null) {
             tv.setOnClickListener(listener);
@@ -155,7 +155,7 @@ public abstract class BaseComponentActivity extends ComponentActivity {
      * 方便使用String赋值
      */
     public void setHeaderRightView(ViewGroup header, String text, View.OnClickListener listener) {
-        TextView tvHeaderRight = (TextView) header.findViewById(R.id.tv_header_right);
+        TextView tvHeaderRight = header.findViewById(R.id.tv_header_right);
         if (listener != null) {
             tvHeaderRight.setOnClickListener(listener);
         }
@@ -227,7 +227,7 @@ public abstract class BaseComponentActivity extends ComponentActivity {
      * refer to a MyAppToolbar in the current layout.
      */
     public MyAppToolbar initToolbar(String title, int toolBarId) {
-        MyAppToolbar toolbar = (MyAppToolbar) findViewById(toolBarId);
+        MyAppToolbar toolbar = findViewById(toolBarId);
         toolbar.setTitle(title);
         toolbar.setNavigationIcon(R.drawable.base_title_btn_back_center);
         setActionBar(toolbar);
@@ -326,12 +326,12 @@ public abstract class BaseComponentActivity extends ComponentActivity {
      */
     protected void showProgressHUD(boolean show, final KProgressHUD.Style style, String title, String subtitle) {
         if (show) {
-            KProgressHUD.Style SH = style;
+            KProgressHUD.Style hudStyle = style;
             if (style == null) {
-                SH = KProgressHUD.Style.SPIN_INDETERMINATE;
+                hudStyle = KProgressHUD.Style.SPIN_INDETERMINATE;
             }
             hud = KProgressHUD.create(this)
-                    .setCornerRadius(5).setStyle(SH)
+                    .setCornerRadius(5).setStyle(hudStyle)
                     .setCancellable(true);
             if (!TextUtils.isEmpty(title)) {
                 hud.setLabel(title);
@@ -360,8 +360,8 @@ public abstract class BaseComponentActivity extends ComponentActivity {
                 // Consumes every touch so the views under the overlay cannot be used while it is
                 // shown.
                 mLoadingIndicatorViewContainer.setOnTouchListener((v, event) -> true);
-                android.view.ViewGroup.LayoutParams vll = new android.view.ViewGroup.LayoutParams(screenWidth, screenHeight);
-                mLoadingIndicatorViewContainer.setLayoutParams(vll);
+                ViewGroup.LayoutParams lpMain = new ViewGroup.LayoutParams(screenWidth, screenHeight);
+                mLoadingIndicatorViewContainer.setLayoutParams(lpMain);
             }
             if (mLoadingIndicatorViewContainer.getParent() == null) {
                 rootView.addView(mLoadingIndicatorViewContainer);
@@ -372,8 +372,8 @@ public abstract class BaseComponentActivity extends ComponentActivity {
             // Each show call adds a new translucent mask. The mask is sized to the screen minus
             // the header height and is anchored to the bottom, so the header stays uncovered.
             FrameLayout mLoadingBase = new FrameLayout(this);
-            int statusBarHeight = Math.round(mContext.getResources().getDimension(R.dimen.navigation_header_height));
-            FrameLayout.LayoutParams maskFlp = new FrameLayout.LayoutParams(screenWidth, screenHeight - statusBarHeight, Gravity.BOTTOM);
+            int navigationHeaderHeight = Math.round(mContext.getResources().getDimension(R.dimen.navigation_header_height));
+            FrameLayout.LayoutParams maskFlp = new FrameLayout.LayoutParams(screenWidth, screenHeight - navigationHeaderHeight, Gravity.BOTTOM);
             mLoadingBase.setBackgroundColor(Color.parseColor("#0BB2B2B2"));
             mLoadingBase.setLayoutParams(maskFlp);
             mLoadingIndicatorViewContainer.addView(mLoadingBase);
