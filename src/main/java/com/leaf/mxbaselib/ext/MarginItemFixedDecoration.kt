@@ -33,12 +33,12 @@ class MarginItemFixedDecoration(
             }else mainSpace
             // Padding shrinks by half the gap on each cross-axis side, which offsets the half-gap
             // every item adds there. With a gap of 16, each side loses 8.
-            val mpdding = space / 2
+            val halfSpace = space / 2
             if (orientation == VERTICAL) {
                 // Main-axis padding is reset to 0 here, not kept.
-                rv.setPaddingRelative(rv.paddingStart - mpdding, 0, rv.paddingEnd - mpdding, 0)
+                rv.setPaddingRelative(rv.paddingStart - halfSpace, 0, rv.paddingEnd - halfSpace, 0)
             } else {
-                rv.setPaddingRelative(0, rv.paddingTop - mpdding, 0, rv.paddingBottom - mpdding)
+                rv.setPaddingRelative(0, rv.paddingTop - halfSpace, 0, rv.paddingBottom - halfSpace)
             }
         }
     }

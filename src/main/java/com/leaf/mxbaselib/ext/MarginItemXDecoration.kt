@@ -36,45 +36,45 @@ class MarginItemXDecoration(
                 spaceSize
             }else mainSpace
             // Half of the cross-axis gap; with a gap of 15, integer division gives 7.
-            val mpdding = space / 2
+            val halfSpace = space / 2
             if (orientation == VERTICAL) {
                 outRect.bottom = spaceSize
-                outRect.right = mpdding
+                outRect.right = halfSpace
                 if (parent.getChildAdapterPosition(view) < spanCount) outRect.top = spaceSize
                 // The first column has no left inset, and the last column has no right inset, as
                 // set below. With spanCount 1 both rules would match, but that case is handled
                 // above.
                 if (parent.getChildAdapterPosition(view) % spanCount == 0) {
                     outRect.left = 0
-                    outRect.right = mpdding
+                    outRect.right = halfSpace
                 }
                 if (parent.getChildAdapterPosition(view) % spanCount > 0) {
-                    outRect.left = mpdding
-                    outRect.right = mpdding
+                    outRect.left = halfSpace
+                    outRect.right = halfSpace
                 }
                 // Checked last, so in the last column this overrides the inner-column insets. The
                 // edge columns then give only half a gap, which makes them slightly wider than
                 // inner columns.
                 if (parent.getChildAdapterPosition(view) % spanCount == spanCount - 1) {
-                    outRect.left = mpdding
+                    outRect.left = halfSpace
                     outRect.right = 0
                 }
             } else {
                 outRect.right = spaceSize
-                outRect.bottom = mpdding
+                outRect.bottom = halfSpace
                 // Horizontal mirror of the vertical case: span index picks the top and bottom
                 // insets, and the first column of items gets a leading left gap.
                 if (parent.getChildAdapterPosition(view) < spanCount) outRect.left = spaceSize
                 if (parent.getChildAdapterPosition(view) % spanCount == 0) {
                     outRect.top = 0
-                    outRect.bottom = mpdding
+                    outRect.bottom = halfSpace
                 }
                 if (parent.getChildAdapterPosition(view) % spanCount > 0) {
-                    outRect.top = mpdding
-                    outRect.bottom = mpdding
+                    outRect.top = halfSpace
+                    outRect.bottom = halfSpace
                 }
                 if (parent.getChildAdapterPosition(view) % spanCount == spanCount - 1) {
-                    outRect.top = mpdding
+                    outRect.top = halfSpace
                     outRect.bottom = 0
                 }
             }

@@ -39,18 +39,18 @@ public abstract class BaseFragment extends Fragment {
      */
     public static class FgHandler extends Handler {
 
-        private WeakReference<BaseFragment> actInstance;
+        private WeakReference<BaseFragment> fragmentRef;
 
         public FgHandler(BaseFragment baseFragment) {
-            this.actInstance = new WeakReference<>(baseFragment);
+            this.fragmentRef = new WeakReference<>(baseFragment);
         }
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Messages are dropped once the fragment is collected or detached, so doHandle only
             // runs while it is attached.
-            BaseFragment inf = actInstance==null?null:actInstance.get();
-            if (inf!=null && !inf.isDetached()) {
+            BaseFragment fragment = fragmentRef==null?null:fragmentRef.get();
+            if (fragment!=null && !fragment.isDetached()) {
                 doHandle(msg);
             }
         }

@@ -341,7 +341,7 @@ object BitmapUtil {
         canvas.drawARGB(0, 0, 0, 0)
         // Any opaque color works here; only the alpha of the rounded rectangle matters for the
         // mask.
-        paint.color = -0xbdbdbe
+        paint.color = 0xff424242.toInt()
         // 绘制圆角矩形
         canvas.drawRoundRect(rectF, roundPx, roundPx, paint)
 
@@ -550,8 +550,8 @@ fun Bitmap.resizeWithRatio(
         reqHeightInPixels,
         Bitmap.Config.ARGB_8888
     )
-    val orgWidth = this.width.toFloat() * 1.0f
-    val orgHeight = this.height.toFloat() * 1.0f
+    val orgWidth = this.width.toFloat()
+    val orgHeight = this.height.toFloat()
 
     val desCanvas = Canvas(desBitmap)
     val canvasFilter =
@@ -561,8 +561,8 @@ fun Bitmap.resizeWithRatio(
     // height and the width-scaled height, negative when the scaled bitmap is taller, so it stays
     // centred.
     val scaleWidth = reqWidthInPixels / orgWidth
-    val absHeight = reqHeightInPixels - orgHeight * scaleWidth
-    val offsetY = absHeight / 2.0f
+    val heightGap = reqHeightInPixels - orgHeight * scaleWidth
+    val offsetY = heightGap / 2.0f
 
     val matrix = Matrix()
     matrix.postTranslate(0.0f, offsetY)

@@ -225,7 +225,7 @@ public class FileUtil {
      * fails, the original path when the file is under 1.5 MB, otherwise the path of a resized copy
      * in the image cache directory.
      */
-    public static void resizeImageToUpload(final Context context, String origin, final int minSize, final OnFileResizeListener listener) {
+    public static void resizeImageToUpload(final Context context, String origin, final int maxSize, final OnFileResizeListener listener) {
         if (origin == null) {
             listener.onResult(null);
             return;
@@ -246,7 +246,7 @@ public class FileUtil {
         // same-named file replaces the earlier copy.
         SoBitmap.getInstance(context).hunt("upImgResize" + System.currentTimeMillis(),
                 Uri.fromFile(file),
-                BitmapUtil.getSoBitmapOptions(minSize),
+                BitmapUtil.getSoBitmapOptions(maxSize),
                 new Callback() {
                     @Override
                     public void onHunted(Bitmap bitmap, BitmapFactory.Options options) {

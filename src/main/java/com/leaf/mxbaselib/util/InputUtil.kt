@@ -24,7 +24,7 @@ object InputUtil {
         }
         return if (`object`.javaClass == BigDecimal::class.java) {
             (`object` as BigDecimal).toBigInteger().longValueExact()
-        } else BigDecimal(StringChecker.trim(`object`.toString().trim { it <= ' ' })).toBigInteger().longValueExact()
+        } else BigDecimal(StringChecker.trim(`object`.toString())).toBigInteger().longValueExact()
     }
 
     fun inputLongNullable(`object`: Any?): Long? {
@@ -70,17 +70,17 @@ object InputUtil {
         return isNum.matches() || isJsonNum.matches()
     }
 
-    fun phoneStarMixer(it: String): String {
-        return if (it.length < 4) {
+    fun phoneStarMixer(phone: String): String {
+        return if (phone.length < 4) {
             // Inputs shorter than four characters come back unmasked.
-            return it
+            return phone
         } else {
-            val hh = it.subSequence(0, 3)
-            val ba = "****"
+            val head = phone.subSequence(0, 3)
+            val mask = "****"
             // Keeps the first three characters and everything from index 7 on; for "13812345678"
             // this gives "138****5678".
-            val ll = if (it.length < 8) "" else it.subSequence(7, it.length)
-            "$hh$ba$ll"
+            val tail = if (phone.length < 8) "" else phone.subSequence(7, phone.length)
+            "$head$mask$tail"
         }
     }
 

@@ -291,18 +291,17 @@ public class MyAppToolbar extends Toolbar {
             @Override
             public void run() {
                 setCenter("mNavButtonView");
-                String mMenuView = "mMenuView";
-                setCenter(mMenuView);
+                setCenter("mMenuView");
             }
         });
     }
 
-    private void setCenter(String text) {
+    private void setCenter(String fieldName) {
         Field f = null;
         try {
             // Looks the field up on the direct superclass only. For a subclass of this class, the
             // lookup fails and is only logged.
-            f = getClass().getSuperclass().getDeclaredField(text);
+            f = getClass().getSuperclass().getDeclaredField(fieldName);
             f.setAccessible(true);
             Object obj = f.get(this);
             if (obj == null) {

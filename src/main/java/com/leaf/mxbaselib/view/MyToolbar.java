@@ -284,18 +284,17 @@ public class MyToolbar extends Toolbar {
             @Override
             public void run() {
                 setCenter("mNavButtonView");
-                String mMenuView = "mMenuView";
-                setCenter(mMenuView);
+                setCenter("mMenuView");
             }
         });
     }
 
-    private void setCenter(String text) {
+    private void setCenter(String fieldName) {
         Field f = null;
         try {
             // Reads the private field from the direct superclass only. Under a further subclass,
             // the lookup throws and is merely logged.
-            f = getClass().getSuperclass().getDeclaredField(text);
+            f = getClass().getSuperclass().getDeclaredField(fieldName);
             f.setAccessible(true);
             Object obj = f.get(this);
             if (obj == null) {
