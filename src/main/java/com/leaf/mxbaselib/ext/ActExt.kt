@@ -15,7 +15,7 @@ import android.view.WindowManager
  */
 fun Activity?.lockDeviceRotation(
     lockedOn: Boolean,
-    newOrientation: Int = -1
+    newOrientation: Int = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 ) {
     // A null receiver is a no-op, so callers can pass a possibly detached activity without
     // checking.
@@ -28,8 +28,8 @@ fun Activity?.lockDeviceRotation(
         } else {
             ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
         }
-        // Only plain landscape or portrait override the lock; the default -1 and other constants
-        // keep the choice made above.
+        // Only plain landscape or portrait override the lock; the default UNSPECIFIED and other
+        // constants keep the choice made above.
         if (newOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || newOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             requestedOrientation = newOrientation
         }

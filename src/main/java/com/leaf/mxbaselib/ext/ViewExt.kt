@@ -61,7 +61,7 @@ fun View?.xShadow(radius: Float , dx: Float , dy: Float , @ColorInt color : Int 
  */
 fun Dialog?.customHeightBeforeShow(h: Int , bgRes: Int = 0, isClearBackground: Boolean = false) {
     this?.apply {
-        if (isClearBackground) window?.setBackgroundDrawable(ColorDrawable(0));
+        if (isClearBackground) window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
         if (bgRes > 0) window?.setBackgroundDrawableResource(bgRes);
         if (isClearBackground) window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         // 先获取到这个Dialog所设置的window的属性

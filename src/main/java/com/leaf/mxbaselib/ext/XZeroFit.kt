@@ -30,8 +30,8 @@ fun String.xZeroFit(digits: Int): String {
  */
 fun Number.xDecimalFmt(digits: Int = 2): String {
     // The pattern "#0.00" always keeps at least one integer digit and exactly the given number of
-    // decimals. The elvis fallback never applies, because a string template is never null.
-    return "${DecimalFormat("#0.${"0".repeat(digits)}").format(this)}" ?: ""
+    // decimals.
+    return DecimalFormat("#0.${"0".repeat(digits)}").format(this)
 }
 
 fun Calendar.xCurrentTimeStamp(): Calendar {
@@ -43,13 +43,13 @@ fun Calendar.xDiffDays(timeMillisArg: Long? = null): Int {
     val timeMillis = timeMillisArg ?: System.currentTimeMillis()
     // Rounds any partial day up, so 25 hours gives 2 days. The absolute value makes the direction
     // irrelevant.
-    return (ceil(ceil(((timeMillis - this.timeInMillis).absoluteValue) * 1f / (24 * 60 * 60 * 1000)))).toInt()
+    return (ceil(((timeMillis - this.timeInMillis).absoluteValue) * 1f / (24 * 60 * 60 * 1000))).toInt()
 }
 
 fun Calendar.xLeaseDiffDays(timeMillisArg: Long? = null): Int {
     val timeMillis = timeMillisArg ?: System.currentTimeMillis()
     // Counts only days in the past; a future or equal time gives 0.
     return if (this.timeInMillis < timeMillis) {
-        (ceil(ceil(((timeMillis - this.timeInMillis).absoluteValue) * 1f / (24 * 60 * 60 * 1000)))).toInt()
+        (ceil(((timeMillis - this.timeInMillis).absoluteValue) * 1f / (24 * 60 * 60 * 1000))).toInt()
     } else 0
 }

@@ -62,9 +62,7 @@ class VpAdapter(val fm: FragmentManager) : FragmentPagerAdapter(fm) {
     }
 
     constructor(fm: FragmentManager, fgs: List<Fragment>, titles: Array<String>?) : this(fm, fgs) {
-        titles.let {
-            this.titles = it
-        }
+        this.titles = titles
     }
 
     constructor(fm: FragmentManager, pageCount: Int, recreate: Boolean = false, createFun: ((Int) -> Fragment)) : this(fm) {
@@ -107,7 +105,7 @@ class VpAdapter(val fm: FragmentManager) : FragmentPagerAdapter(fm) {
     override fun getPageTitle(position: Int): CharSequence? {
         // An empty titles array falls back to the default title. Otherwise titles wrap around, so
         // position 5 with 3 titles uses titles[2].
-        return titles?.let { if(it.isEmpty()) super.getPageTitle(position) else it[position % titles!!.size] } ?: super.getPageTitle(position)
+        return titles?.let { if(it.isEmpty()) super.getPageTitle(position) else it[position % it.size] } ?: super.getPageTitle(position)
     }
 
     interface fgCreator {
